@@ -14,7 +14,7 @@ public final class Explosion extends GameObject {
 		this.gridY = yG;
 		this.type = dir;
 		this.world = world;
-		tickCount = 0;
+		phase = 0;
 		alive = true;
 
 		world.requestRedraw();

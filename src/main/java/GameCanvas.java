@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 public final class GameCanvas extends Canvas implements Runnable
 {
     /** 游戏逻辑对象 */
-    public TankForce game;
+    public TankBattle game;
     // midlet
     public TankMidlet midlet;
     // 定义场景
@@ -170,7 +170,7 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         // contrl is cleared here once the level has ended or time ran out, so the next stage start
         // screen can set it again.
-        if((contrl == 1) && ((game.levelEnded == true)||(game.timeUp == true)))
+        if((contrl == 1) && ((game.stageCleared == true)||(game.timeUp == true)))
             contrl = 0;
 
         // The order of these checks sets which screen wins. playerDead being false means the
@@ -1225,7 +1225,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // inSplashScreen must be set before the splash thread runs. The game object is created
         // here, which paint and keyReleased rely on.
         inSplashScreen = true;
-        game = new TankForce(this.midlet);
+        game = new TankBattle(this.midlet);
         System.gc();
         game.loadMenuImages();
     }

@@ -30,7 +30,7 @@ public final class GameLoop extends Thread
 		while (this.world.started)
 		{
 			// While paused, the loop only polls every 200 ms and advances nothing.
-			if (GameCanvas.paused)
+			if (GameCanvas.pause)
 			{
 				try
 				{

@@ -27,7 +27,7 @@ public final class Tank2 extends GameObject {
 		ready = true;		//ready to shoot
 		shooting = false;	//!shooting
 		reloadCounter = 0;	//0 ticks since last shot
-		tickCount = 0;
+		phase = 0;
 		alive = true;
 		direction = world.lookupOffset (dir);			//initial direction
 		drawDirection = world.lookupDelay (dir);			//drawing direction
@@ -135,11 +135,11 @@ public final class Tank2 extends GameObject {
 		// alternates frames while the tank is blocked.
 		phase = 1 - phase;
 
-		//entering this region on stage 3 raises the alert
+		//entering this region on stage 3 clears the stage
 		if (world.stage == 3) {
 			// The region covers x 61..69 and y 21..29.
 			if (gridX > 60 && gridY > 20 && gridX < (80 - 10) && gridY < (40 - 10))
-				world.alerted = true;
+				world.stageCleared = true;
 		}
 
 		switch (direction) {

@@ -79,7 +79,7 @@ public final class TankBattle {
 	public boolean started;
 	public boolean playerDead;
 	public boolean stageReady;
-	public boolean levelCleared;
+	public boolean stageCleared;
 	public boolean timeUp;
 	public boolean bossDefeated;
 	public boolean pauseRequested;
@@ -124,8 +124,8 @@ public final class TankBattle {
 		viewHeight = 200;
 		// The camera margins are half the canvas size, so the clamped iso point in updateCamera is
 		// the screen centre.
-		cameraMarginX = GameCanvas.halfW;
-		cameraMarginY = GameCanvas.halfH;
+		cameraMarginX = GameCanvas.centerX;
+		cameraMarginY = GameCanvas.centerY;
 		try {
 			// Only some slots are filled here. The others stay null until loadMenuImages,
 			// loadTankImages, loadEffectImages, loadBuildingImages or loadStage fill them, and the
@@ -265,7 +265,7 @@ public final class TankBattle {
 		playerDead = false;
 		stageReady = true;
 		timeLeft = 1000;
-		levelCleared = false;
+		stageCleared = false;
 		timeUp = false;
 		bossDefeated = false;
 		pauseRequested = false;

@@ -1,0 +1,123 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Jobs 1-6: start-up, the main menu, Config, About, Help and Quit. */
+public class MenuTest
+{
+    @Test
+    public void startUpShowsSplashThenSlidesTitleIntoMenu()
+    {
+        Phone.launch();
+        assertTrue(Display.getDisplay(Phone.midlet).getCurrent() instanceof SplashCanvas);
+        assertTrue(Phone.canvas.inSplashScreen);
+        Phone.waitFor("the game canvas", () -> Display.getDisplay(Phone.midlet).getCurrent() == Phone.canvas);
+        Phone.waitFor("the menu", () -> !Phone.canvas.inSplashScreen);
+        assertTrue(Phone.game.inMenu);
+        assertEquals(3, Phone.canvas.scrollBack);
+        assertTrue(Phone.canvas.back >= 105);
+    }
+
+    @Test
+    public void upAndDownMoveTheHighlightWithinTheFiveItems()
+    {
+        Phone.menu();
+        assertEquals(0, Phone.game.killCount);
+        for (int n = 1; n <= 4; n++)
+        {
+            Phone.press(Canvas.DOWN);
+            assertEquals(n, Phone.game.killCount);
+        }
+        Phone.press(Canvas.DOWN);
+        assertEquals(4, Phone.game.killCount);
+        Phone.press(Canvas.UP);
+        assertEquals(3, Phone.game.killCount);
+    }
+
+    @Test
+    public void configSwitchesMusicAndTheNextStartReadsTheSavedChoice()
+    {
+        Phone.menu();
+        Phone.press(Canvas.DOWN);
+        Phone.press(Canvas.FIRE);
+        assertEquals(2, Phone.game.score);
+        Phone.press(Canvas.RIGHT);
+        assertFalse(GameCanvas.musicOn);
+        Phone.press(Canvas.LEFT);
+        assertTrue(GameCanvas.musicOn);
+        Phone.press(Canvas.RIGHT);
+        Phone.press(Canvas.FIRE);
+        assertEquals(0, Phone.game.score);
+        quit();
+        GameCanvas.musicOn = true;
+        Phone.restart();
+        Phone.menu();
+        assertFalse("the saved choice is read at start", GameCanvas.musicOn);
+        GameCanvas.musicOn = true;
+    }
+
+    @Test
+    public void aboutShowsTheStudioLinesAndFireReturns()
+    {
+        Phone.menu();
+        Phone.press(Canvas.DOWN);
+        Phone.press(Canvas.DOWN);
+        Phone.press(Canvas.FIRE);
+        assertEquals(3, Phone.game.score);
+        Image screen = Phone.paint();
+        int white = 0;
+        for (int y = 40; y < 115; y++)
+            for (int x = 10; x < 170; x++)
+                if (Phone.rgb(screen, x, y) == 0xffffff)
+                    white++;
+        assertTrue("white text lines are drawn", white > 100);
+        Phone.press(Canvas.FIRE);
+        assertEquals(0, Phone.game.score);
+    }
+
+    @Test
+    public void helpScrollsByOneHundredFortyWithinItsBounds()
+    {
+        Phone.menu();
+        for (int i = 0; i < 3; i++)
+            Phone.press(Canvas.DOWN);
+        Phone.press(Canvas.FIRE);
+        assertEquals(5, Phone.game.score);
+        Phone.press(Canvas.UP);
+        assertEquals(10, Phone.canvas.pixelPerKey);
+        Phone.press(Canvas.DOWN);
+        assertEquals(150, Phone.canvas.pixelPerKey);
+        for (int i = 0; i < 6; i++)
+            Phone.press(Canvas.DOWN);
+        assertEquals(850, Phone.canvas.pixelPerKey);
+        Phone.press(Canvas.UP);
+        assertEquals(710, Phone.canvas.pixelPerKey);
+        Phone.press(Canvas.FIRE);
+        assertEquals(0, Phone.game.score);
+    }
+
+    @Test
+    public void quitStopsMusicAndEndsTheMidlet()
+    {
+        Phone.menu();
+        quit();
+        assertNull(Phone.canvas.player);
+    }
+
+    /** Chooses Quit in the menu and waits for the MIDlet to end. */
+    static void quit()
+    {
+        for (int i = 0; i < 4; i++)
+            Phone.press(Canvas.DOWN);
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != Phone.midlet);
+    }
+}
