@@ -46,8 +46,7 @@ public class MenuTest
     public void configSwitchesMusicAndTheNextStartReadsTheSavedChoice()
     {
         Phone.menu();
-        Phone.press(Canvas.DOWN);
-        Phone.press(Canvas.FIRE);
+        Phone.choose(1);
         assertEquals(2, Phone.game.score);
         Phone.press(Canvas.RIGHT);
         assertFalse(GameCanvas.musicOn);
@@ -68,17 +67,10 @@ public class MenuTest
     public void aboutShowsTheStudioLinesAndFireReturns()
     {
         Phone.menu();
-        Phone.press(Canvas.DOWN);
-        Phone.press(Canvas.DOWN);
-        Phone.press(Canvas.FIRE);
+        Phone.choose(2);
         assertEquals(3, Phone.game.score);
         Image screen = Phone.paint();
-        int white = 0;
-        for (int y = 40; y < 115; y++)
-            for (int x = 10; x < 170; x++)
-                if (Phone.rgb(screen, x, y) == 0xffffff)
-                    white++;
-        assertTrue("white text lines are drawn", white > 100);
+        assertTrue("white text lines are drawn", Phone.count(screen, 0xffffff, 10, 40, 170, 115) > 100);
         Phone.press(Canvas.FIRE);
         assertEquals(0, Phone.game.score);
     }
@@ -87,9 +79,7 @@ public class MenuTest
     public void helpScrollsByOneHundredFortyWithinItsBounds()
     {
         Phone.menu();
-        for (int i = 0; i < 3; i++)
-            Phone.press(Canvas.DOWN);
-        Phone.press(Canvas.FIRE);
+        Phone.choose(3);
         assertEquals(5, Phone.game.score);
         Phone.press(Canvas.UP);
         assertEquals(10, Phone.canvas.pixelPerKey);
@@ -115,9 +105,7 @@ public class MenuTest
     /** Chooses Quit in the menu and waits for the MIDlet to end. */
     static void quit()
     {
-        for (int i = 0; i < 4; i++)
-            Phone.press(Canvas.DOWN);
-        Phone.press(Canvas.FIRE);
+        Phone.choose(4);
         Phone.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != Phone.midlet);
     }
 }

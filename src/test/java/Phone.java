@@ -93,6 +93,14 @@ final class Phone
         }
     }
 
+    /** Moves the menu highlight down from the first item to the given one and confirms it. */
+    static void choose(int item)
+    {
+        for (int i = 0; i < item; i++)
+            press(Canvas.DOWN);
+        press(Canvas.FIRE);
+    }
+
     /** Presses and releases the key of a game action (Canvas.UP, Canvas.FIRE...). */
     static void press(int action)
     {
@@ -121,6 +129,17 @@ final class Phone
         int[] pixel = new int[1];
         image.getRGB(pixel, 0, 1, x, y, 1, 1);
         return pixel[0] & 0xffffff;
+    }
+
+    /** Counts the pixels of one colour in the rectangle from (x0, y0) up to (x1, y1). */
+    static int count(Image image, int colour, int x0, int y0, int x1, int y1)
+    {
+        int n = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = x0; x < x1; x++)
+                if (rgb(image, x, y) == colour)
+                    n++;
+        return n;
     }
 
     /** Moves the player's tank to grid (x, y), as loadStage places it at a stage start. */

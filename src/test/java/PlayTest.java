@@ -28,12 +28,7 @@ public class PlayTest
         assertEquals(13, game.map[3][12]);
         Image screen = Phone.paint();
         assertNotEquals("stage label", 0, Phone.rgb(screen, 90, 45));
-        int text = 0;
-        for (int y = 60; y < 105; y++)
-            for (int x = 20; x < 160; x++)
-                if (Phone.rgb(screen, x, y) == 0xb4b4b4)
-                    text++;
-        assertTrue("mission text", text > 50);
+        assertTrue("mission text", Phone.count(screen, 0xb4b4b4, 20, 60, 160, 105) > 50);
         Phone.press(Canvas.LEFT);
         assertTrue(game.playerDead);
         assertFalse(game.stageReady);
