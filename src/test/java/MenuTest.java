@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1-6: start-up, the main menu, Config, About, Help and Quit. */
+/** Jobs 1-6 and 15: start-up, the main menu, Config, About, Help, Quit and the music. */
 public class MenuTest
 {
     @Test
@@ -61,6 +62,31 @@ public class MenuTest
         Phone.menu();
         assertFalse("the saved choice is read at start", GameCanvas.musicOn);
         GameCanvas.musicOn = true;
+    }
+
+    @Test
+    public void musicPlaysAtTheMenuStopsWhenHiddenAndFollowsConfig()
+    {
+        Phone.launch();
+        Phone.waitFor("the menu", () -> !Phone.canvas.inSplashScreen && Phone.game.inMenu);
+        assertPlaying();
+        Phone.canvas.hideNotify();
+        assertNull(Phone.canvas.player);
+        Phone.canvas.showNotify();
+        Phone.press(Canvas.UP);
+        assertPlaying();
+        Phone.choose(1);
+        Phone.press(Canvas.RIGHT);
+        assertNull(Phone.canvas.player);
+        Phone.press(Canvas.LEFT);
+        assertPlaying();
+        Phone.press(Canvas.FIRE);
+    }
+
+    static void assertPlaying()
+    {
+        Player player = Phone.canvas.player;
+        assertTrue("music is playing", player != null && player.getState() == Player.STARTED);
     }
 
     @Test
