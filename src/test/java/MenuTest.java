@@ -51,8 +51,10 @@ public class MenuTest
         assertEquals(2, Phone.game.score);
         Phone.press(Canvas.RIGHT);
         assertFalse(GameCanvas.musicOn);
+        assertNull(Phone.canvas.player);
         Phone.press(Canvas.LEFT);
         assertTrue(GameCanvas.musicOn);
+        assertPlaying();
         Phone.press(Canvas.RIGHT);
         Phone.press(Canvas.FIRE);
         assertEquals(0, Phone.game.score);
@@ -65,7 +67,7 @@ public class MenuTest
     }
 
     @Test
-    public void musicPlaysAtTheMenuStopsWhenHiddenAndFollowsConfig()
+    public void musicPlaysAtTheMenuAndStopsWhileHidden()
     {
         Phone.launch();
         Phone.waitFor("the menu", () -> !Phone.canvas.inSplashScreen && Phone.game.inMenu);
@@ -75,12 +77,6 @@ public class MenuTest
         Phone.canvas.showNotify();
         Phone.press(Canvas.UP);
         assertPlaying();
-        Phone.choose(1);
-        Phone.press(Canvas.RIGHT);
-        assertNull(Phone.canvas.player);
-        Phone.press(Canvas.LEFT);
-        assertPlaying();
-        Phone.press(Canvas.FIRE);
     }
 
     static void assertPlaying()
