@@ -199,7 +199,11 @@ public final class GameCanvas extends Canvas implements Runnable
         }else
         {
            //绘制游戏场景
-           drawGame(g);
+           // the game loop changes the world's lists only while it holds the world lock
+           synchronized(game)
+           {
+               drawGame(g);
+           }
         }
                     
         //绘制"Loading"图片
@@ -1118,6 +1122,7 @@ public final class GameCanvas extends Canvas implements Runnable
         System.gc();
 
         game.loadMenuImages();
+        game.stage = 1;
         game.inMenu = true;
         game.score = 0;
         game.killCount = 0;

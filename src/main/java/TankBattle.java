@@ -192,6 +192,7 @@ public final class TankBattle {
 			Display.getDisplay(this.midlet).setCurrent(new Alert("out of memory" + Runtime.getRuntime().freeMemory()));
 		}
 		catch(OutOfMemoryError error) {
+			Display.getDisplay(this.midlet).setCurrent(new Alert("out of memory" + Runtime.getRuntime().freeMemory()));
 		}
 		mapLoader = new Tank2();
 		// The initial capacity is only a hint. Vector grows past it, so every pool really holds
@@ -478,16 +479,15 @@ public final class TankBattle {
 // Wraps the tick counter so it cannot grow without bound. 300000 ticks is 625 minutes at 8 ticks
 // per second.
 if(tickCount > 300000) tickCount = 0;
-// At 8 ticks per second, tickCount 1000 gives mins = 2 and secs = 125. Secs is total elapsed
-// seconds, not the remainder after minutes.
+// At 8 ticks per second, tickCount 1000 gives mins = 2 and secs = 5, the remainder after minutes.
 int mins = tickCount / 8 / 60;
-int secs = tickCount / 8;
+int secs = tickCount / 8 % 60;
 int i = spawnedCount;
 if(i < 30) {
-	// Reaching the -1 row means every scheduled enemy has been spawned.
-	if(spawnSchedule[i][1] == -1) spawnDone = true;
+	// Reaching the -1 row, or the end of the 25 rows, means every scheduled enemy has been spawned.
+	if(i >= spawnSchedule.length || spawnSchedule[i][1] == -1) spawnDone = true;
 	else
-	if(spawnSchedule[i][1] <= mins && spawnSchedule[i][2] <= secs && spawnSchedule[i][1] >= 0 && spawnSchedule[i][2] >= 0 && activeEnemies < 6 && enemyPool.size() > 0) {
+	if((spawnSchedule[i][1] < mins || spawnSchedule[i][1] == mins && spawnSchedule[i][2] <= secs) && spawnSchedule[i][1] >= 0 && spawnSchedule[i][2] >= 0 && activeEnemies < 6 && enemyPool.size() > 0) {
 		tank = (Tank)enemyPool.elementAt(0);
 		enemyPool.removeElementAt(0);
 		spawnedCount++;
@@ -651,8 +651,9 @@ public final boolean canMove(GameObject obj) {
 	int speed = obj.speed;
 	switch(direction) {
 	case 1: 
-		// Blocks movement at the left border before the grid is indexed at gx-3.
-		if(gx <= 2) {
+		// Blocks movement at the left border before the grid is indexed at gx-3, or at gx-4 when
+		// speed is above 1.
+		if(gx <= 2 || speed > 1 && gx <= 3) {
 			result = false;
 			break;
 		}
@@ -663,7 +664,7 @@ public final boolean canMove(GameObject obj) {
 		break;
 
 	case 2: 
-		if(gy <= 2) {
+		if(gy <= 2 || speed > 1 && gy <= 3) {
 			result = false;
 			break;
 		}
@@ -674,7 +675,7 @@ public final boolean canMove(GameObject obj) {
 		break;
 
 	case 3: 
-		if(gx >= collisionGrid.length - 2) {
+		if(gx >= collisionGrid.length - 2 || speed > 1 && gx >= collisionGrid.length - 3) {
 			result = false;
 			break;
 		}
@@ -685,7 +686,7 @@ public final boolean canMove(GameObject obj) {
 		break;
 
 	case 4: 
-		if(gy >= collisionGrid[0].length - 2) {
+		if(gy >= collisionGrid[0].length - 2 || speed > 1 && gy >= collisionGrid[0].length - 3) {
 			result = false;
 			break;
 		}

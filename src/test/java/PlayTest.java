@@ -74,6 +74,13 @@ public class PlayTest
             assertTrue(game.canMove(player));
             Phone.placeEnemy(16, 54, 5);
             assertFalse("a tank blocks the way", game.canMove(player));
+            // the player moves two cells a step, so the second cell ahead must be on the grid
+            player.gridX = 3;
+            player.direction = 1;
+            assertFalse(game.canMove(player));
+            player.gridX = 57;
+            player.direction = 3;
+            assertFalse(game.canMove(player));
             player.direction = 0;
         }
     }

@@ -42,8 +42,9 @@ public class StageEndTest
 
         synchronized (game)
         {
-            // all but the last listed enemy have come; the schedule sends that one now
-            game.spawnedCount = 7;
+            // a stage file may list 25 enemies, so no end row follows the last; it comes now
+            game.spawnSchedule[24] = game.spawnSchedule[7];
+            game.spawnedCount = 24;
             game.tickCount = 240;
         }
         Phone.waitFor("the last enemy", () -> game.spawnDone && game.bullets.size() > 0);
@@ -116,5 +117,6 @@ public class StageEndTest
         assertFalse(game.pauseRequested);
         Phone.press(Canvas.FIRE);
         assertTrue(game.inMenu);
+        assertEquals("a new game starts at stage 1", 1, game.stage);
     }
 }
