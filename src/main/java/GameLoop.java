@@ -233,29 +233,32 @@ public final class GameLoop extends Thread
 		}
 		// When the loop ends, every object goes back to its pool so the next game starts with
 		// empty lists.
-		for(int i=this.world.explosions.size()-1;i>=0;i--)
+		synchronized(this.world)
 		{
-			b=(Bullet) this.world.explosions.elementAt(i);
-			this.world.explosions.removeElementAt(i);
-			this.world.releaseBullet(b);
-		}
-		for(int i=this.world.effects.size()-1;i>=0;i--)
-		{
-			b=(Bullet) this.world.effects.elementAt(i);
-			this.world.effects.removeElementAt(i);
-			this.world.releaseTank(b);
-		}
-		for(int i=this.world.bullets.size()-1;i>=0;i--)
-		{
-			e=(Tank) this.world.bullets.elementAt(i);
-			this.world.bullets.removeElementAt(i);
-			this.world.releaseEnemy(e);
-		}
-		for(int i=this.world.activeShells.size()-1;i>=0;i--)
-		{
-			particle=(Explosion) this.world.activeShells.elementAt(i);
-			this.world.activeShells.removeElementAt(i);
-			this.world.releaseShell(particle);
+			for(int i=this.world.explosions.size()-1;i>=0;i--)
+			{
+				b=(Bullet) this.world.explosions.elementAt(i);
+				this.world.explosions.removeElementAt(i);
+				this.world.releaseBullet(b);
+			}
+			for(int i=this.world.effects.size()-1;i>=0;i--)
+			{
+				b=(Bullet) this.world.effects.elementAt(i);
+				this.world.effects.removeElementAt(i);
+				this.world.releaseTank(b);
+			}
+			for(int i=this.world.bullets.size()-1;i>=0;i--)
+			{
+				e=(Tank) this.world.bullets.elementAt(i);
+				this.world.bullets.removeElementAt(i);
+				this.world.releaseEnemy(e);
+			}
+			for(int i=this.world.activeShells.size()-1;i>=0;i--)
+			{
+				particle=(Explosion) this.world.activeShells.elementAt(i);
+				this.world.activeShells.removeElementAt(i);
+				this.world.releaseShell(particle);
+			}
 		}
 	}
 }
