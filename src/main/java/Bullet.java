@@ -335,14 +335,14 @@ public final class Bullet extends GameObject
 	public final boolean hitPlayer()
 	{
 		boolean collide=false;
-		if (world.mapLoader.isActive() && Math.abs(world.mapLoader.gridX-this.gridX)<=2 && Math.abs(world.mapLoader.gridY-this.gridY)<=2)
+		if (world.playerTank.isActive() && Math.abs(world.playerTank.gridX-this.gridX)<=2 && Math.abs(world.playerTank.gridY-this.gridY)<=2)
 		{
 			this.alive=false;
 			collide=true;
-			world.mapLoader.health=world.mapLoader.health-(this.damage-world.mapLoader.armor);
-			if (world.mapLoader.health<0)
+			world.playerTank.health=world.playerTank.health-(this.damage-world.playerTank.armor);
+			if (world.playerTank.health<0)
 			{
-				world.mapLoader.alive=false;
+				world.playerTank.alive=false;
 			}
 		}
 

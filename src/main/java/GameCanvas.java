@@ -625,13 +625,13 @@ public final class GameCanvas extends Canvas implements Runnable
         drawMap();
         
         // 玩家坦克所在的地图格和绘制坐标
-        int chuanxinZhan = game.mapLoader.gridX / 4;
-        int chuanxinLie = game.mapLoader.gridY / 4;
-        int tankDrawX = (game.mapLoader.gridX - game.mapLoader.gridY) * 7 + 80*7;
+        int chuanxinZhan = game.playerTank.gridX / 4;
+        int chuanxinLie = game.playerTank.gridY / 4;
+        int tankDrawX = (game.playerTank.gridX - game.playerTank.gridY) * 7 + 80*7;
         // Isometric projection: each grid step moves 7 px sideways and 4 px down. The 80*7 offset
         // matches the 560 px origin shift. For example, gridX=8 and gridY=4 gives
         // x=(8-4)*7+560=588 and y=(8+4)*4=48.
-        int tankDrawY = (game.mapLoader.gridX + game.mapLoader.gridY) * 4;
+        int tankDrawY = (game.playerTank.gridX + game.playerTank.gridY) * 4;
         
         for (int z = 0; z < game.map[0].length; z++) 
         {
@@ -677,10 +677,10 @@ public final class GameCanvas extends Canvas implements Runnable
                                 lb.render(bufferGraphics,lb.spriteWidth - game.cameraX, lb.spriteHeight - game.cameraY);
                         }
                         //开始画你的坦克
-                        if (game.mapLoader.alive) 
+                        if (game.playerTank.alive) 
                         {
                             if ((z == chuanxinZhan) && (col == chuanxinLie)) 
-                                game.mapLoader.render(bufferGraphics,tankDrawX - game.cameraX, tankDrawY - game.cameraY);
+                                game.playerTank.render(bufferGraphics,tankDrawX - game.cameraX, tankDrawY - game.cameraY);
                         }
                      }         
                      l=game.visibleShells.size();
@@ -754,7 +754,7 @@ public final class GameCanvas extends Canvas implements Runnable
     
     //控制数字和方向键
     // this method is called when user stops presses a key
-    // set the mapLoader direction to 0, so as to stop player from
+    // set the playerTank direction to 0, so as to stop player from
     // moving
     public final void keyReleased(int keyCode)
     {
@@ -775,7 +775,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case Canvas.KEY_NUM7:
             case Canvas.KEY_NUM8:
             case Canvas.KEY_NUM9:
-                game.mapLoader.direction = 0;
+                game.playerTank.direction = 0;
                 break;
 
         }
@@ -785,7 +785,7 @@ public final class GameCanvas extends Canvas implements Runnable
             case Canvas.DOWN:
             case Canvas.LEFT:
             case Canvas.RIGHT:
-                game.mapLoader.direction = 0;
+                game.playerTank.direction = 0;
                 break;
         }
     }
@@ -1143,83 +1143,83 @@ public final class GameCanvas extends Canvas implements Runnable
         {
             case Canvas.KEY_NUM1:
             case Canvas.KEY_NUM4:
-                if (game.mapLoader.drawDirection != 1) 
+                if (game.playerTank.drawDirection != 1) 
                 {
-                    game.mapLoader.drawDirection = 1;
-                    game.mapLoader.direction = 1;
+                    game.playerTank.drawDirection = 1;
+                    game.playerTank.direction = 1;
                 } else 
-                    game.mapLoader.direction = 1;
+                    game.playerTank.direction = 1;
                 break;
             case Canvas.KEY_NUM3:
             case Canvas.KEY_NUM2:
-                if (game.mapLoader.drawDirection != 2)
+                if (game.playerTank.drawDirection != 2)
                 {
-                    game.mapLoader.drawDirection = 2;
-                    game.mapLoader.direction = 2;
+                    game.playerTank.drawDirection = 2;
+                    game.playerTank.direction = 2;
                 } else 
-                    game.mapLoader.direction = 2;
+                    game.playerTank.direction = 2;
                 break;
             case Canvas.KEY_NUM9:
             case Canvas.KEY_NUM6:
-                if (game.mapLoader.drawDirection != 3) 
+                if (game.playerTank.drawDirection != 3) 
                 {
-                    game.mapLoader.drawDirection = 3;
-                    game.mapLoader.direction = 3;
+                    game.playerTank.drawDirection = 3;
+                    game.playerTank.direction = 3;
                 } 
                 else 
-                    game.mapLoader.direction = 3;
+                    game.playerTank.direction = 3;
                 break;
             case Canvas.KEY_NUM7:
             case Canvas.KEY_NUM8:
-                if (game.mapLoader.drawDirection != 4)
+                if (game.playerTank.drawDirection != 4)
                 {
-                    game.mapLoader.drawDirection = 4;
-                    game.mapLoader.direction = 4;
+                    game.playerTank.drawDirection = 4;
+                    game.playerTank.direction = 4;
                 } else 
-                    game.mapLoader.direction=4;
+                    game.playerTank.direction=4;
                 break;
         }
             
        switch (getGameAction(keyCode)) 
 	{
             case Canvas.UP:
-                if (game.mapLoader.drawDirection != 2)
+                if (game.playerTank.drawDirection != 2)
                 {
-                    game.mapLoader.drawDirection = 2;
-                    game.mapLoader.direction = 2;
+                    game.playerTank.drawDirection = 2;
+                    game.playerTank.direction = 2;
                 } 
                 else 
-                    game.mapLoader.direction = 2;
+                    game.playerTank.direction = 2;
                 break;
             case Canvas.DOWN:
-                if (game.mapLoader.drawDirection != 4) 
+                if (game.playerTank.drawDirection != 4) 
                 {
-                    game.mapLoader.drawDirection = 4;
-                    game.mapLoader.direction = 4;
+                    game.playerTank.drawDirection = 4;
+                    game.playerTank.direction = 4;
                 }
                 else 
-                    game.mapLoader.direction = 4;
+                    game.playerTank.direction = 4;
                 break;
             case Canvas.LEFT: 
-                if (game.mapLoader.drawDirection != 1)
+                if (game.playerTank.drawDirection != 1)
                 {
-                    game.mapLoader.drawDirection = 1;
-                    game.mapLoader.direction = 1;
+                    game.playerTank.drawDirection = 1;
+                    game.playerTank.direction = 1;
                 } 
                 else 
-                    game.mapLoader.direction = 1;
+                    game.playerTank.direction = 1;
                 break;
             case Canvas.RIGHT: 
-                if (game.mapLoader.drawDirection != 3)
+                if (game.playerTank.drawDirection != 3)
                 {
-                    game.mapLoader.drawDirection = 3;
-                    game.mapLoader.direction = 3;
+                    game.playerTank.drawDirection = 3;
+                    game.playerTank.direction = 3;
                 } else 
-                    game.mapLoader.direction = 3;
+                    game.playerTank.direction = 3;
                 break;
             case Canvas.FIRE: 
                 // FIRE toggles continuous shooting rather than firing once.
-                game.mapLoader.shooting = !game.mapLoader.shooting;
+                game.playerTank.shooting = !game.playerTank.shooting;
                 break;  
        }
      }
@@ -1419,12 +1419,12 @@ public final class GameCanvas extends Canvas implements Runnable
              }
          }
         bufferGraphics.setColor(255,255,0);
-        bufferGraphics.fillRect(dXsart+game.mapLoader.gridX / 2, dYsart+game.mapLoader.gridY / 2, 4, 4);
+        bufferGraphics.fillRect(dXsart+game.playerTank.gridX / 2, dYsart+game.playerTank.gridY / 2, 4, 4);
     }
      
     public final void drawHud()
     {
-        int life = game.mapLoader.health;
+        int life = game.playerTank.health;
         // enemyTotal is split into a tens digit and a units digit. Digit images start at
         // images[16][5], so 23 draws [16][7] and [16][8]. Values of 100 or more would index past
         // the digit images.

@@ -73,7 +73,7 @@ public final class GameLoop extends Thread
 								}
 								// Step order: enemy-side bullets, player-side bullets, player,
 								// tanks, shells, then one spawn attempt.
-								this.world.mapLoader.step();
+								this.world.playerTank.step();
 								for(int i=this.world.bullets.size()-1;i>=0;i--)
 								{
 									e=(Tank) this.world.bullets.elementAt(i);
@@ -154,10 +154,10 @@ public final class GameLoop extends Thread
 							{
 								this.world.stageCleared=true;
 							}
-							if (!this.world.mapLoader.alive)
+							if (!this.world.playerTank.alive)
 							{
 								this.world.timeUp=true;
-								this.world.fireShell(this.world.mapLoader.gridX,this.world.mapLoader.gridY);
+								this.world.fireShell(this.world.playerTank.gridX,this.world.playerTank.gridY);
 							}
 						}
 						else

@@ -95,7 +95,7 @@ public final class TankBattle {
 	 */
 	public byte[][] spawnSchedule;
 
-	public Tank2 mapLoader;
+	public PlayerTank playerTank;
 	
 	public byte[][] terrainNoise;
 	
@@ -194,7 +194,7 @@ public final class TankBattle {
 		catch(OutOfMemoryError error) {
 			Display.getDisplay(this.midlet).setCurrent(new Alert("out of memory" + Runtime.getRuntime().freeMemory()));
 		}
-		mapLoader = new Tank2();
+		playerTank = new PlayerTank();
 		// The initial capacity is only a hint. Vector grows past it, so every pool really holds
 		// the count its loop adds.
 		enemyPool = new Vector(6);
@@ -318,14 +318,14 @@ public final class TankBattle {
 				map = new byte[15][15];
 				collisionGrid = new byte[60][60];
 				if(stage == 1) {
-					mapLoader.init(12, 58, 1, this);
+					playerTank.init(12, 58, 1, this);
 				} else {
-					mapLoader.init(32, 58, 1, this);
+					playerTank.init(32, 58, 1, this);
 				}
 			} else {
 				map = new byte[20][20];
 				collisionGrid = new byte[80][80];
-				mapLoader.init(12, 78, 1, this);
+				playerTank.init(12, 78, 1, this);
 			}
 			// The file lists one line per y, and each line holds one cell per x. Map cell values
 			// must be 10..40.
@@ -954,8 +954,8 @@ public final void fireShell(int x, int y) {
 
 public final void updateCamera() {
 	// isometric projection of the player's grid position, clamped to the 1120x640 world
-	int playerX = mapLoader.gridX;
-	int playerY = mapLoader.gridY;
+	int playerX = playerTank.gridX;
+	int playerY = playerTank.gridY;
 	// For example, player grid (10, 5) gives isoX = 5*7 + 560 = 595 and isoY = 15*4 = 60. The +560
 	// offset keeps isoX non-negative across the 1120-wide world.
 	isoX = (playerX - playerY) * 7 + 560;

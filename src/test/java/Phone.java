@@ -147,7 +147,7 @@ final class Phone
     {
         synchronized (game)
         {
-            game.mapLoader.init(x, y, 1, game);
+            game.playerTank.init(x, y, 1, game);
         }
     }
 

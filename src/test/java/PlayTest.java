@@ -39,7 +39,7 @@ public class PlayTest
     {
         Phone.play(1);
         TankBattle game = Phone.game;
-        Tank2 player = game.mapLoader;
+        PlayerTank player = game.playerTank;
         int cameraX = game.cameraX, cameraY = game.cameraY;
         int up = Phone.canvas.getKeyCode(Canvas.UP);
         Phone.canvas.keyPressed(up);
@@ -91,13 +91,13 @@ public class PlayTest
         Phone.play(1);
         TankBattle game = Phone.game;
         Phone.press(Canvas.FIRE);
-        assertTrue(game.mapLoader.shooting);
+        assertTrue(game.playerTank.shooting);
         // the player faces up at the building in map cell (3,12)
         Phone.waitFor("the building to break", () -> game.map[3][12] == 10);
         assertFalse("an explosion shows", game.activeShells.isEmpty());
         assertEquals(0, game.collisionGrid[12][48]);
         Phone.press(Canvas.FIRE);
-        assertFalse(game.mapLoader.shooting);
+        assertFalse(game.playerTank.shooting);
 
         Tank mkiv = Phone.placeEnemy(38, 22, 8);
         Phone.shell(38, 22, 3, true);
@@ -134,7 +134,7 @@ public class PlayTest
         Phone.waitFor("the enemy to drive", () -> enemy.gridX != x || enemy.gridY != y);
         Phone.waitFor("enemy fire", () -> game.effects.size() > 0);
 
-        Tank2 player = game.mapLoader;
+        PlayerTank player = game.playerTank;
         Phone.shell(player.gridX, player.gridY, 3, false);
         Phone.waitFor("the hit", () -> player.health != 10);
         assertEquals(6, player.health);
@@ -187,8 +187,8 @@ public class PlayTest
         assertEquals("tens of enemies left", Phone.rgb(game.images[16][5 + left / 10], 0, 0), Phone.rgb(screen, 65, 178));
         assertEquals("enemies left", Phone.rgb(game.images[16][5 + left % 10], 0, 0), Phone.rgb(screen, 75, 178));
 
-        Phone.shell(game.mapLoader.gridX, game.mapLoader.gridY, 3, false);
-        Phone.waitFor("the hit", () -> game.mapLoader.health == 6);
+        Phone.shell(game.playerTank.gridX, game.playerTank.gridY, 3, false);
+        Phone.waitFor("the hit", () -> game.playerTank.health == 6);
         screen = Phone.paint();
         assertEquals(0x00ff00, Phone.rgb(screen, 55 + 44, 5));
         assertEquals(0xff0000, Phone.rgb(screen, 55 + 45, 5));

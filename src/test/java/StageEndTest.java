@@ -65,7 +65,7 @@ public class StageEndTest
         Phone.canvas.keyPressed(up);
         Phone.waitFor("the target area", () -> game.stageCleared);
         Phone.canvas.keyReleased(up);
-        assertTrue(game.mapLoader.gridY < 30);
+        assertTrue(game.playerTank.gridY < 30);
         won(game, 3);
 
         Phone.placePlayer(45, 42);
@@ -99,7 +99,7 @@ public class StageEndTest
         Phone.play(1);
         TankBattle game = Phone.game;
         for (int i = 0; i < 3; i++)
-            Phone.shell(game.mapLoader.gridX, game.mapLoader.gridY, 3, false);
+            Phone.shell(game.playerTank.gridX, game.playerTank.gridY, 3, false);
         gameOver(game);
 
         Phone.play(4);

@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- *	The Tank class is the implementation of the player tank and other AI tanks. On every
+ *	The PlayerTank class is the implementation of the player tank. On every
  * update the tank reloads, fires a shell when asked to and moves one step in its current
  * direction, keeping its cells in the collision grid up to date.
  */
 
-public final class Tank2 extends GameObject {
+public final class PlayerTank extends GameObject {
 
 	/**
 	 *	The tank uses this flag to indicate whether it should shoot once it is
