@@ -114,7 +114,7 @@ public final class Bullet extends GameObject
 			this.alive=false;
 			return;
 		}
-		collide=hitBullets();
+		collide=hitEnemyBullets();
 		if (collide)
 		{
 			this.alive=false;
@@ -153,7 +153,7 @@ public final class Bullet extends GameObject
 			this.alive=false;
 			return;
 		}
-		collide=hitShells();
+		collide=hitPlayerBullets();
 		if (collide)
 		{
 			this.alive=false;
@@ -197,43 +197,43 @@ public final class Bullet extends GameObject
 			{
 				case 21:
 					world.map[mapX][mapY]=12;
-					world.fireShell(this.gridX,this.gridY);
+					world.addExplosion(this.gridX,this.gridY);
 					collide=true;
 					updateZone=true;
 					break;
 				case 20:
 					world.map[mapX][mapY]=11;
-					world.fireShell(this.gridX,this.gridY);
+					world.addExplosion(this.gridX,this.gridY);
 					collide=true;
 					updateZone=true;
 					break;
 				case 13:
 					world.map[mapX][mapY]=10;
-					world.fireShell(this.gridX,this.gridY);
+					world.addExplosion(this.gridX,this.gridY);
 					collide=true;
 					updateZone=true;
 					break;
 				case 15:
 					world.map[mapX][mapY]=22;
-					world.fireShell(this.gridX,this.gridY);
+					world.addExplosion(this.gridX,this.gridY);
 					collide=true;
 					updateZone=true;
 					break;
 				case 16:
 					world.map[mapX][mapY]=23;
-					world.fireShell(this.gridX,this.gridY);
+					world.addExplosion(this.gridX,this.gridY);
 					collide=true;
 					updateZone=true;
 					break;
 				case 19:
 					world.map[mapX][mapY]=24;
-					world.fireShell(this.gridX,this.gridY);
+					world.addExplosion(this.gridX,this.gridY);
 					collide=true;
 					updateZone=true;
 					break;
 				case 31:
 					world.map[mapX][mapY]=32;
-					world.fireShell(this.gridX,this.gridY);
+					world.addExplosion(this.gridX,this.gridY);
 					collide=true;
 					updateZone=true;
 					break;
@@ -243,7 +243,7 @@ public final class Bullet extends GameObject
 					if (enemy)
 					{
 						world.map[mapX][mapY]=30;
-						world.fireShell(this.gridX,this.gridY);
+						world.addExplosion(this.gridX,this.gridY);
 						collide=true;
 						world.stageCleared=true;
 					}
@@ -276,9 +276,9 @@ public final class Bullet extends GameObject
 	{
 		Tank e;
 		boolean collide=false;
-		for (int i=world.bullets.size()-1;i>=0;i--)
+		for (int i=world.enemies.size()-1;i>=0;i--)
 		{
-			e=(Tank)world.bullets.elementAt(i);
+			e=(Tank)world.enemies.elementAt(i);
 			if (!e.alive)
 			{
 				continue;
@@ -312,13 +312,13 @@ public final class Bullet extends GameObject
 		}
 		return collide;
 	}
-	public final boolean hitBullets()
+	public final boolean hitEnemyBullets()
 	{
 		Bullet b;
 		boolean collide=false;
-		for (int i=world.effects.size()-1;i>=0;i--)
+		for (int i=world.enemyBullets.size()-1;i>=0;i--)
 		{
-			b=(Bullet) world.effects.elementAt(i);
+			b=(Bullet) world.enemyBullets.elementAt(i);
 			if (!b.alive)
 			{
 				continue;
@@ -348,13 +348,13 @@ public final class Bullet extends GameObject
 
 		return collide;
 	}
-	public final boolean hitShells()
+	public final boolean hitPlayerBullets()
 	{
 		Bullet s;
 		boolean collide=false;
-		for (int i=world.explosions.size()-1;i>=0;i--)
+		for (int i=world.playerBullets.size()-1;i>=0;i--)
 		{
-			s=(Bullet) world.explosions.elementAt(i);
+			s=(Bullet) world.playerBullets.elementAt(i);
 			if (!s.alive)
 			{
 				continue;

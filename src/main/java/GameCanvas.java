@@ -647,32 +647,32 @@ public final class GameCanvas extends Canvas implements Runnable
                     // Objects are drawn inside the cell loop, matched by the cell they occupy
                     // (bodyWidth/bodyHeight compared to z/col). This makes them overlap the
                     // terrain in depth order instead of all landing on top.
-                    int l=game.visibleEffects.size();
+                    int l=game.visibleEnemyBullets.size();
                     for (int idx = l - 1; idx >= 0; idx--) 
                     {
-                        GameObject lb = (GameObject) game.visibleEffects.elementAt(idx);
+                        GameObject lb = (GameObject) game.visibleEnemyBullets.elementAt(idx);
                         if ((lb.bodyWidth == z) && (lb.bodyHeight == col)) 
                             lb.render(bufferGraphics,lb.spriteWidth - game.cameraX, lb.spriteHeight - game.cameraY);
                     }
         
-                    l=game.visibleExplosions.size();
-                    //开始画爆炸效果
+                    l=game.visiblePlayerBullets.size();
+                    //开始画玩家子弹
                     for (int idx = l - 1; idx >= 0; idx--) 
                     {
-                        GameObject lb = (GameObject) game.visibleExplosions.elementAt(idx);
+                        GameObject lb = (GameObject) game.visiblePlayerBullets.elementAt(idx);
                         if ((lb.bodyWidth == z) && (lb.bodyHeight == col)) 
                             lb.render(bufferGraphics,lb.spriteWidth - game.cameraX, lb.spriteHeight - game.cameraY);
                     }
 
-                    // Bullets and the player tank are drawn only over these tile codes. Over any
+                    // Enemy tanks and the player tank are drawn only over these tile codes. Over any
                     // other tile they are skipped for that cell.
                     if ((game.map[z][col] <= 12) || (game.map[z][col] == 22) || (game.map[z][col] == 23) || (game.map[z][col] == 24) || (game.map[z][col] == 32) || (game.map[z][col] == 40)) 
                     {
-                        l=game.visibleBullets.size();
-                        //开始画子弹
+                        l=game.visibleEnemies.size();
+                        //开始画敌人坦克
                         for (int idx = l - 1; idx >= 0; idx--) 
                         {
-                            GameObject lb = (GameObject) game.visibleBullets.elementAt(idx);
+                            GameObject lb = (GameObject) game.visibleEnemies.elementAt(idx);
                             if ((lb.bodyWidth == z) && (lb.bodyHeight == col)) 
                                 lb.render(bufferGraphics,lb.spriteWidth - game.cameraX, lb.spriteHeight - game.cameraY);
                         }
@@ -683,11 +683,11 @@ public final class GameCanvas extends Canvas implements Runnable
                                 game.playerTank.render(bufferGraphics,tankDrawX - game.cameraX, tankDrawY - game.cameraY);
                         }
                      }         
-                     l=game.visibleShells.size();
+                     l=game.visibleExplosions.size();
             
                      for (int idx = l - 1; idx >= 0; idx--) 
                      {
-                         GameObject lb = (GameObject) game.visibleShells.elementAt(idx);
+                         GameObject lb = (GameObject) game.visibleExplosions.elementAt(idx);
                          if ((lb.bodyWidth == z) && (lb.bodyHeight == col)) 
                          {
                              lb.render(bufferGraphics, lb.spriteWidth - game.cameraX, lb.spriteHeight - game.cameraY);
@@ -703,10 +703,10 @@ public final class GameCanvas extends Canvas implements Runnable
             
         // The visible lists are emptied after every frame, so they must be refilled before the
         // next drawGame or nothing will be drawn.
-        game.visibleBullets.removeAllElements();
-        game.visibleEffects.removeAllElements();
+        game.visibleEnemies.removeAllElements();
+        game.visibleEnemyBullets.removeAllElements();
+        game.visiblePlayerBullets.removeAllElements();
         game.visibleExplosions.removeAllElements();
-        game.visibleShells.removeAllElements();
      
         // 绘制状态栏和雷达
         drawHud();
@@ -1383,10 +1383,10 @@ public final class GameCanvas extends Canvas implements Runnable
         bufferGraphics.setColor(255,0,0);
     
         //画敌人坦克
-        int l = game.bullets.size();
+        int l = game.enemies.size();
         for (int idx = l - 1; idx >= 0; --idx)
         {
-            Tank ab = (Tank) game.bullets.elementAt(idx);
+            Tank ab = (Tank) game.enemies.elementAt(idx);
             if (!ab.alive)
                 continue;
             // Grid coordinates are halved for the radar. The small frame (stages 1–2) is 36 px and

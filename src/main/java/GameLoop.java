@@ -61,30 +61,30 @@ public final class GameLoop extends Thread
 							{
 								// Lists are walked from the end so that removing by index does not
 								// skip elements.
-								for(int i=this.world.explosions.size()-1;i>=0;i--)
+								for(int i=this.world.playerBullets.size()-1;i>=0;i--)
 								{
-									b=(Bullet) this.world.explosions.elementAt(i);
+									b=(Bullet) this.world.playerBullets.elementAt(i);
 									b.stepAgainstTanks();
 								}
-								for(int i=this.world.effects.size()-1;i>=0;i--)
+								for(int i=this.world.enemyBullets.size()-1;i>=0;i--)
 								{
-									b=(Bullet) this.world.effects.elementAt(i);
+									b=(Bullet) this.world.enemyBullets.elementAt(i);
 									b.stepAgainstPlayer();
 								}
-								// Step order: enemy-side bullets, player-side bullets, player,
-								// tanks, shells, then one spawn attempt.
+								// Step order: player bullets, enemy bullets, player, enemy tanks,
+								// explosions, then one spawn attempt.
 								this.world.playerTank.step();
-								for(int i=this.world.bullets.size()-1;i>=0;i--)
+								for(int i=this.world.enemies.size()-1;i>=0;i--)
 								{
-									e=(Tank) this.world.bullets.elementAt(i);
+									e=(Tank) this.world.enemies.elementAt(i);
 									if(e.alive)
 									{
 										e.update();
 									}
 								}
-								for(int i=this.world.activeShells.size()-1;i>=0;i--)
+								for(int i=this.world.explosions.size()-1;i>=0;i--)
 								{
-									particle=(Explosion) this.world.activeShells.elementAt(i);
+									particle=(Explosion) this.world.explosions.elementAt(i);
 									if(particle.alive)
 									{
 										particle.step();
@@ -93,71 +93,71 @@ public final class GameLoop extends Thread
 								e=this.world.spawnEnemy();
 								if (e!=null)
 								{
-									this.world.bullets.addElement(e);
+									this.world.enemies.addElement(e);
 								}
 								// return dead objects to their pools
-								for(int i=this.world.explosions.size()-1;i>=0;i--)
+								for(int i=this.world.playerBullets.size()-1;i>=0;i--)
 								{
 
-									b=(Bullet) this.world.explosions.elementAt(i);
+									b=(Bullet) this.world.playerBullets.elementAt(i);
 									if (!b.alive)
 									{
-										// Only bullets that died inside cells 1..79 leave a shell.
+										// Only bullets that died inside cells 1..79 leave an explosion.
 										if (b.gridX>0 && b.gridY>0 && b.gridX<80 && b.gridY<80)
 										{
-											this.world.tryFireShell(b.gridX,b.gridY);
+											this.world.tryAddBulletExplosion(b.gridX,b.gridY);
 										}
-										this.world.explosions.removeElementAt(i);
-										this.world.releaseBullet(b);
+										this.world.playerBullets.removeElementAt(i);
+										this.world.releasePlayerBullet(b);
 									}
 								}
-								for(int i=this.world.effects.size()-1;i>=0;i--)
+								for(int i=this.world.enemyBullets.size()-1;i>=0;i--)
 								{
-									b=(Bullet) this.world.effects.elementAt(i);
+									b=(Bullet) this.world.enemyBullets.elementAt(i);
 									if (!b.alive)
 									{
 										if (b.gridX>0 && b.gridY>0 && b.gridX<80 && b.gridY<80)
 										{
-											this.world.tryFireShell(b.gridX,b.gridY);
+											this.world.tryAddBulletExplosion(b.gridX,b.gridY);
 										}
-										this.world.effects.removeElementAt(i);
-										this.world.releaseTank(b);
+										this.world.enemyBullets.removeElementAt(i);
+										this.world.releaseEnemyBullet(b);
 									}
 								}
-								for(int i=this.world.bullets.size()-1;i>=0;i--)
+								for(int i=this.world.enemies.size()-1;i>=0;i--)
 								{
-									e=(Tank) this.world.bullets.elementAt(i);
+									e=(Tank) this.world.enemies.elementAt(i);
 									if (!e.alive)
 									{
-										this.world.fireShell(e.gridX,e.gridY);
-										this.world.bullets.removeElementAt(i);
+										this.world.addExplosion(e.gridX,e.gridY);
+										this.world.enemies.removeElementAt(i);
 										this.world.releaseEnemy(e);
 										// Each removed tank lowers both counters exactly once.
 										this.world.enemyTotal--;
 										this.world.activeEnemies--;
 									}
 								}
-								for(int i=this.world.activeShells.size()-1;i>=0;i--)
+								for(int i=this.world.explosions.size()-1;i>=0;i--)
 								{
-									particle=(Explosion) this.world.activeShells.elementAt(i);
+									particle=(Explosion) this.world.explosions.elementAt(i);
 									if (!particle.alive)
 									{
-										this.world.activeShells.removeElementAt(i);
-										this.world.releaseShell(particle);
+										this.world.explosions.removeElementAt(i);
+										this.world.releaseExplosion(particle);
 									}
 								}
 								this.world.updateCamera();
 								this.world.collectVisible();
 							}
 							// The stage ends once spawning is done and no tanks remain.
-							if (this.world.spawnDone && this.world.bullets.size()==0)
+							if (this.world.spawnDone && this.world.enemies.size()==0)
 							{
 								this.world.stageCleared=true;
 							}
 							if (!this.world.playerTank.alive)
 							{
 								this.world.timeUp=true;
-								this.world.fireShell(this.world.playerTank.gridX,this.world.playerTank.gridY);
+								this.world.addExplosion(this.world.playerTank.gridX,this.world.playerTank.gridY);
 							}
 						}
 						else
@@ -170,29 +170,29 @@ public final class GameLoop extends Thread
 								this.stepCounter=0;
 								synchronized(this.world)
 								{
-									for(int i=this.world.explosions.size()-1;i>=0;i--)
+									for(int i=this.world.playerBullets.size()-1;i>=0;i--)
 									{
-										b=(Bullet) this.world.explosions.elementAt(i);
-										this.world.explosions.removeElementAt(i);
-										this.world.releaseBullet(b);
+										b=(Bullet) this.world.playerBullets.elementAt(i);
+										this.world.playerBullets.removeElementAt(i);
+										this.world.releasePlayerBullet(b);
 									}
-									for(int i=this.world.effects.size()-1;i>=0;i--)
+									for(int i=this.world.enemyBullets.size()-1;i>=0;i--)
 									{
-										b=(Bullet) this.world.effects.elementAt(i);
-										this.world.effects.removeElementAt(i);
-										this.world.releaseTank(b);
+										b=(Bullet) this.world.enemyBullets.elementAt(i);
+										this.world.enemyBullets.removeElementAt(i);
+										this.world.releaseEnemyBullet(b);
 									}
-									for(int i=this.world.bullets.size()-1;i>=0;i--)
+									for(int i=this.world.enemies.size()-1;i>=0;i--)
 									{
-										e=(Tank) this.world.bullets.elementAt(i);
-										this.world.bullets.removeElementAt(i);
+										e=(Tank) this.world.enemies.elementAt(i);
+										this.world.enemies.removeElementAt(i);
 										this.world.releaseEnemy(e);
 									}
-									for(int i=this.world.activeShells.size()-1;i>=0;i--)
+									for(int i=this.world.explosions.size()-1;i>=0;i--)
 									{
-										particle=(Explosion) this.world.activeShells.elementAt(i);
-										this.world.activeShells.removeElementAt(i);
-										this.world.releaseShell(particle);
+										particle=(Explosion) this.world.explosions.elementAt(i);
+										this.world.explosions.removeElementAt(i);
+										this.world.releaseExplosion(particle);
 									}
 								}
 								if (this.world.stageCleared)
@@ -235,29 +235,29 @@ public final class GameLoop extends Thread
 		// empty lists.
 		synchronized(this.world)
 		{
-			for(int i=this.world.explosions.size()-1;i>=0;i--)
+			for(int i=this.world.playerBullets.size()-1;i>=0;i--)
 			{
-				b=(Bullet) this.world.explosions.elementAt(i);
-				this.world.explosions.removeElementAt(i);
-				this.world.releaseBullet(b);
+				b=(Bullet) this.world.playerBullets.elementAt(i);
+				this.world.playerBullets.removeElementAt(i);
+				this.world.releasePlayerBullet(b);
 			}
-			for(int i=this.world.effects.size()-1;i>=0;i--)
+			for(int i=this.world.enemyBullets.size()-1;i>=0;i--)
 			{
-				b=(Bullet) this.world.effects.elementAt(i);
-				this.world.effects.removeElementAt(i);
-				this.world.releaseTank(b);
+				b=(Bullet) this.world.enemyBullets.elementAt(i);
+				this.world.enemyBullets.removeElementAt(i);
+				this.world.releaseEnemyBullet(b);
 			}
-			for(int i=this.world.bullets.size()-1;i>=0;i--)
+			for(int i=this.world.enemies.size()-1;i>=0;i--)
 			{
-				e=(Tank) this.world.bullets.elementAt(i);
-				this.world.bullets.removeElementAt(i);
+				e=(Tank) this.world.enemies.elementAt(i);
+				this.world.enemies.removeElementAt(i);
 				this.world.releaseEnemy(e);
 			}
-			for(int i=this.world.activeShells.size()-1;i>=0;i--)
+			for(int i=this.world.explosions.size()-1;i>=0;i--)
 			{
-				particle=(Explosion) this.world.activeShells.elementAt(i);
-				this.world.activeShells.removeElementAt(i);
-				this.world.releaseShell(particle);
+				particle=(Explosion) this.world.explosions.elementAt(i);
+				this.world.explosions.removeElementAt(i);
+				this.world.releaseExplosion(particle);
 			}
 		}
 	}

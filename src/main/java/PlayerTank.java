@@ -86,20 +86,20 @@ public final class PlayerTank extends GameObject {
 		if (ready) {
 			if (shooting) {
 				Bullet bullet;
-				// takeRocket can return null. The tank still drops out of the ready state, so a
-				// shot with no shell to take still costs a reload.
-				if ((bullet = world.takeRocket()) != null) {
+				// takePlayerBullet can return null. The tank still drops out of the ready state, so a
+				// shot with no bullet to take still costs a reload.
+				if ((bullet = world.takePlayerBullet()) != null) {
 					bullet.launch (gridX, gridY, 11, world, drawDirection);
-					world.explosions.addElement (bullet);
+					world.playerBullets.addElement (bullet);
 				}
 				ready = false;
 				reloadCounter = 0;
 			}
 		} else {
 			++reloadCounter;
-			// An empty explosions list ends the reload early, so the tank is ready again as soon
-			// as no shell or explosion is left in the world.
-			if (reloadCounter >= reloadTime || world.explosions.size() == 0) {
+			// An empty playerBullets list ends the reload early, so the tank is ready again as soon
+			// as none of its bullets is left in the world.
+			if (reloadCounter >= reloadTime || world.playerBullets.size() == 0) {
 				reloadCounter = 0;
 				ready = true;
 			}

@@ -264,11 +264,11 @@ public final class Tank extends GameObject
 		Bullet s=null;
 		if (ready)
 		{
-			s=world.takeBullet();
+			s=world.takeEnemyBullet();
 			if (s!=null)
 			{
 				s.launch(this.gridX,this.gridY,11,world,this.drawDirection);
-				world.effects.addElement(s);
+				world.enemyBullets.addElement(s);
 				this.frame=1-this.frame;
 			}
 			ready=false;

@@ -50,26 +50,26 @@ public final class TankBattle {
 
 	public Vector enemyPool;
 
-	public Vector tankPool;
+	public Vector enemyBulletPool;
 
-	public Vector bulletPool;
+	public Vector playerBulletPool;
 
-	public Vector shellPool;
+	public Vector explosionPool;
 
-	public Vector bullets;
+	public Vector enemies;
 
-	public Vector effects;
+	public Vector enemyBullets;
+
+	public Vector playerBullets;
 
 	public Vector explosions;
 
-	public Vector activeShells;
-
 	public Random random;
 
-	public Vector visibleBullets;
-	public Vector visibleEffects;
+	public Vector visibleEnemies;
+	public Vector visibleEnemyBullets;
+	public Vector visiblePlayerBullets;
 	public Vector visibleExplosions;
-	public Vector visibleShells;
 	/**
 	 * Stage map indexed [x][y]. It is 15x15 on stages 1 and 2 and 20x20 on later stages.
 	 */
@@ -113,10 +113,10 @@ public final class TankBattle {
 		spawnSchedule = new byte[25][3];
 		stage = 1;
 		activeEnemies = 0;
-		visibleBullets = new Vector();
-		visibleEffects = new Vector();
+		visibleEnemies = new Vector();
+		visibleEnemyBullets = new Vector();
+		visiblePlayerBullets = new Vector();
 		visibleExplosions = new Vector();
-		visibleShells = new Vector();
 		spawnDone = false;
 		enemyTotal = 0;
 		this.midlet = midlet;
@@ -201,19 +201,19 @@ public final class TankBattle {
 		int i;
 		for(i = 0; i < 10; enemyPool.addElement(new Tank()), i++) {
 		}
-		tankPool = new Vector(10);
-		for(i = 0; i < 15; tankPool.addElement(new Bullet()), i++) {
+		enemyBulletPool = new Vector(10);
+		for(i = 0; i < 15; enemyBulletPool.addElement(new Bullet()), i++) {
 		}
-		bulletPool = new Vector(5);
-		for(i = 0; i < 5; bulletPool.addElement(new Bullet()), i++) {
+		playerBulletPool = new Vector(5);
+		for(i = 0; i < 5; playerBulletPool.addElement(new Bullet()), i++) {
 		}
-		shellPool = new Vector(10);
-		for(i = 0; i < 15; shellPool.addElement(new Explosion()), i++) {
+		explosionPool = new Vector(10);
+		for(i = 0; i < 15; explosionPool.addElement(new Explosion()), i++) {
 		}
-		bullets = new Vector();
-		effects = new Vector();
+		enemies = new Vector();
+		enemyBullets = new Vector();
+		playerBullets = new Vector();
 		explosions = new Vector();
-		activeShells = new Vector();
 		slotCounts[0] = 0;
 		slotCounts[1] = 0;
 		slotTotals[0] = 0;
@@ -446,19 +446,19 @@ public final class TankBattle {
 		int i;
 		for(i = 0; i < 10; enemyPool.addElement(new Tank()), i++) {
 		}
-		tankPool = new Vector(10);
-		for(i = 0; i < 15; tankPool.addElement(new Bullet()), i++) {
+		enemyBulletPool = new Vector(10);
+		for(i = 0; i < 15; enemyBulletPool.addElement(new Bullet()), i++) {
 		}
-		bulletPool = new Vector(5);
-		for(i = 0; i < 5; bulletPool.addElement(new Bullet()), i++) {
+		playerBulletPool = new Vector(5);
+		for(i = 0; i < 5; playerBulletPool.addElement(new Bullet()), i++) {
 		}
-		shellPool = new Vector(10);
-		for(i = 0; i < 15; shellPool.addElement(new Explosion()), i++) {
+		explosionPool = new Vector(10);
+		for(i = 0; i < 15; explosionPool.addElement(new Explosion()), i++) {
 		}
-		bullets = new Vector();
-		effects = new Vector();
+		enemies = new Vector();
+		enemyBullets = new Vector();
+		playerBullets = new Vector();
 		explosions = new Vector();
-		activeShells = new Vector();
 	}
 
 	/**
@@ -617,23 +617,23 @@ return tank;
 }
 
 /**
- * Returns null when the pool is empty. Pass the result back through releaseTank when done, which
- * ignores null.
+ * Returns null when the pool is empty. Pass the result back through releaseEnemyBullet when done,
+ * which ignores null.
  */
-public final Bullet takeBullet() {
+public final Bullet takeEnemyBullet() {
 	Bullet bullet = null;
-	if(tankPool.size() > 0) {
-		bullet = (Bullet)tankPool.elementAt(0);
-		tankPool.removeElementAt(0);
+	if(enemyBulletPool.size() > 0) {
+		bullet = (Bullet)enemyBulletPool.elementAt(0);
+		enemyBulletPool.removeElementAt(0);
 	}
 	return bullet;
 }
 
-public final Bullet takeRocket() {
+public final Bullet takePlayerBullet() {
 	Bullet bullet = null;
-	if(bulletPool.size() > 0) {
-		bullet = (Bullet)bulletPool.elementAt(0);
-		bulletPool.removeElementAt(0);
+	if(playerBulletPool.size() > 0) {
+		bullet = (Bullet)playerBulletPool.elementAt(0);
+		playerBulletPool.removeElementAt(0);
 	}
 	return bullet;
 }
@@ -914,41 +914,41 @@ public final void releaseEnemy(Tank tank) {
 	if(tank != null) enemyPool.addElement(tank);
 }
 
-public final void releaseTank(Bullet bullet) {
-	if(bullet != null) tankPool.addElement(bullet);
+public final void releaseEnemyBullet(Bullet bullet) {
+	if(bullet != null) enemyBulletPool.addElement(bullet);
 }
 
-public final void releaseBullet(Bullet bullet) {
-	if(bullet != null) bulletPool.addElement(bullet);
+public final void releasePlayerBullet(Bullet bullet) {
+	if(bullet != null) playerBulletPool.addElement(bullet);
 }
 
-public final void releaseShell(Explosion explosion) {
-	if(explosion != null) shellPool.addElement(explosion);
+public final void releaseExplosion(Explosion explosion) {
+	if(explosion != null) explosionPool.addElement(explosion);
 }
 
 /**
  * Does nothing when the pool is empty.
  */
-public final void tryFireShell(int x, int y) {
-	Explosion bullet = null;
-	if(shellPool.size() > 0) {
-		bullet = (Explosion)shellPool.elementAt(0);
-		shellPool.removeElementAt(0);
-		bullet.init(x, y, 16, this);
-		activeShells.addElement(bullet);
+public final void tryAddBulletExplosion(int x, int y) {
+	Explosion explosion = null;
+	if(explosionPool.size() > 0) {
+		explosion = (Explosion)explosionPool.elementAt(0);
+		explosionPool.removeElementAt(0);
+		explosion.init(x, y, 16, this);
+		explosions.addElement(explosion);
 	}
 }
 
 /**
- * Unlike tryFireShell, this takes from shellPool without a size check, so the pool must not be
- * empty when it is called.
+ * Unlike tryAddBulletExplosion, this takes from explosionPool without a size check, so the pool
+ * must not be empty when it is called.
  */
-public final void fireShell(int x, int y) {
-	Explosion bullet = null;
-	bullet = (Explosion)shellPool.elementAt(0);
-	shellPool.removeElementAt(0);
-	bullet.init(x, y, 15, this);
-	activeShells.addElement(bullet);
+public final void addExplosion(int x, int y) {
+	Explosion explosion = null;
+	explosion = (Explosion)explosionPool.elementAt(0);
+	explosionPool.removeElementAt(0);
+	explosion.init(x, y, 15, this);
+	explosions.addElement(explosion);
 
 }
 
@@ -980,8 +980,8 @@ public final void collectVisible() {
 	int screenX = 0;
 	int screenY = 0;
 	int i;
-	for(i = activeShells.size() - 1; i >= 0; i--) {
-		draw = (GameObject)activeShells.elementAt(i);
+	for(i = explosions.size() - 1; i >= 0; i--) {
+		draw = (GameObject)explosions.elementAt(i);
 		if(draw.alive) {
 			screenX = (draw.gridX - draw.gridY) * 7 + 560;
 			screenY = (draw.gridX + draw.gridY) * 4;
@@ -994,40 +994,12 @@ public final void collectVisible() {
 			draw.bodyHeight = draw.gridY / 4;
 			draw.spriteWidth = screenX;
 			draw.spriteHeight = screenY;
-			visibleShells.addElement(draw);
-		}
-	}
-
-	for(i = bullets.size() - 1; i >= 0; i--) {
-		draw = (GameObject)bullets.elementAt(i);
-		if(draw.alive) {
-			screenX = (draw.gridX - draw.gridY) * 7 + 560;
-			screenY = (draw.gridX + draw.gridY) * 4;
-			if(screenX - cameraX < -56 || screenX - cameraX > viewWidth || screenY - cameraY < -56 || screenY - cameraY > viewHeight) continue;
-			draw.bodyWidth = draw.gridX / 4;
-			draw.bodyHeight = draw.gridY / 4;
-			draw.spriteWidth = screenX;
-			draw.spriteHeight = screenY;
-			visibleBullets.addElement(draw);
-		}
-	}
-
-	for(i = explosions.size() - 1; i >= 0; i--) {
-		draw = (GameObject)explosions.elementAt(i);
-		if(draw.alive) {
-			screenX = (draw.gridX - draw.gridY) * 7 + 560;
-			screenY = (draw.gridX + draw.gridY) * 4;
-			if(screenX - cameraX < -56 || screenX - cameraX > viewWidth || screenY - cameraY < -56 || screenY - cameraY > viewHeight) continue;
-			draw.bodyWidth = draw.gridX / 4;
-			draw.bodyHeight = draw.gridY / 4;
-			draw.spriteWidth = screenX;
-			draw.spriteHeight = screenY;
 			visibleExplosions.addElement(draw);
 		}
 	}
 
-	for(i = effects.size() - 1; i >= 0; i--) {
-		draw = (GameObject)effects.elementAt(i);
+	for(i = enemies.size() - 1; i >= 0; i--) {
+		draw = (GameObject)enemies.elementAt(i);
 		if(draw.alive) {
 			screenX = (draw.gridX - draw.gridY) * 7 + 560;
 			screenY = (draw.gridX + draw.gridY) * 4;
@@ -1036,7 +1008,35 @@ public final void collectVisible() {
 			draw.bodyHeight = draw.gridY / 4;
 			draw.spriteWidth = screenX;
 			draw.spriteHeight = screenY;
-			visibleEffects.addElement(draw);
+			visibleEnemies.addElement(draw);
+		}
+	}
+
+	for(i = playerBullets.size() - 1; i >= 0; i--) {
+		draw = (GameObject)playerBullets.elementAt(i);
+		if(draw.alive) {
+			screenX = (draw.gridX - draw.gridY) * 7 + 560;
+			screenY = (draw.gridX + draw.gridY) * 4;
+			if(screenX - cameraX < -56 || screenX - cameraX > viewWidth || screenY - cameraY < -56 || screenY - cameraY > viewHeight) continue;
+			draw.bodyWidth = draw.gridX / 4;
+			draw.bodyHeight = draw.gridY / 4;
+			draw.spriteWidth = screenX;
+			draw.spriteHeight = screenY;
+			visiblePlayerBullets.addElement(draw);
+		}
+	}
+
+	for(i = enemyBullets.size() - 1; i >= 0; i--) {
+		draw = (GameObject)enemyBullets.elementAt(i);
+		if(draw.alive) {
+			screenX = (draw.gridX - draw.gridY) * 7 + 560;
+			screenY = (draw.gridX + draw.gridY) * 4;
+			if(screenX - cameraX < -56 || screenX - cameraX > viewWidth || screenY - cameraY < -56 || screenY - cameraY > viewHeight) continue;
+			draw.bodyWidth = draw.gridX / 4;
+			draw.bodyHeight = draw.gridY / 4;
+			draw.spriteWidth = screenX;
+			draw.spriteHeight = screenY;
+			visibleEnemyBullets.addElement(draw);
 		}
 	}
 

@@ -159,7 +159,7 @@ final class Phone
             Tank tank = (Tank) game.enemyPool.elementAt(0);
             game.enemyPool.removeElementAt(0);
             tank.init(x, y, type, game);
-            game.bullets.addElement(tank);
+            game.enemies.addElement(tank);
             game.activeEnemies++;
             return tank;
         }
@@ -170,9 +170,9 @@ final class Phone
     {
         synchronized (game)
         {
-            Bullet bullet = player ? game.takeRocket() : game.takeBullet();
+            Bullet bullet = player ? game.takePlayerBullet() : game.takeEnemyBullet();
             bullet.launch(x, y, 11, game, direction);
-            (player ? game.explosions : game.effects).addElement(bullet);
+            (player ? game.playerBullets : game.enemyBullets).addElement(bullet);
             return bullet;
         }
     }

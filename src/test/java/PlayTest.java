@@ -94,7 +94,7 @@ public class PlayTest
         assertTrue(game.playerTank.shooting);
         // the player faces up at the building in map cell (3,12)
         Phone.waitFor("the building to break", () -> game.map[3][12] == 10);
-        assertFalse("an explosion shows", game.activeShells.isEmpty());
+        assertFalse("an explosion shows", game.explosions.isEmpty());
         assertEquals(0, game.collisionGrid[12][48]);
         Phone.press(Canvas.FIRE);
         assertFalse(game.playerTank.shooting);
@@ -108,7 +108,7 @@ public class PlayTest
         int left = game.enemyTotal;
         Tank light = Phone.placeEnemy(30, 34, 5);
         Phone.shell(30, 34, 3, true);
-        Phone.waitFor("the kill", () -> !game.bullets.contains(light));
+        Phone.waitFor("the kill", () -> !game.enemies.contains(light));
         assertFalse(light.alive);
         assertEquals(left - 1, game.enemyTotal);
         assertEquals(0, game.collisionGrid[30][34]);
@@ -124,15 +124,15 @@ public class PlayTest
     {
         Phone.play(1);
         TankBattle game = Phone.game;
-        Phone.waitFor("the first enemy", () -> game.bullets.size() > 0);
-        Tank enemy = (Tank) game.bullets.elementAt(0);
+        Phone.waitFor("the first enemy", () -> game.enemies.size() > 0);
+        Tank enemy = (Tank) game.enemies.elementAt(0);
         assertEquals("first listed type", 5, enemy.type);
         List<String> spawns = Arrays.asList("2,26", "10,2", "58,10", "42,58");
         assertTrue(enemy.gridX + "," + enemy.gridY, spawns.contains(enemy.gridX + "," + enemy.gridY));
         assertTrue("not before its second", game.tickCount >= 8);
         int x = enemy.gridX, y = enemy.gridY;
         Phone.waitFor("the enemy to drive", () -> enemy.gridX != x || enemy.gridY != y);
-        Phone.waitFor("enemy fire", () -> game.effects.size() > 0);
+        Phone.waitFor("enemy fire", () -> game.enemyBullets.size() > 0);
 
         PlayerTank player = game.playerTank;
         Phone.shell(player.gridX, player.gridY, 3, false);

@@ -47,14 +47,14 @@ public class StageEndTest
             game.spawnedCount = 24;
             game.tickCount = 240;
         }
-        Phone.waitFor("the last enemy", () -> game.spawnDone && game.bullets.size() > 0);
+        Phone.waitFor("the last enemy", () -> game.spawnDone && game.enemies.size() > 0);
         Phone.sleep(400);
         assertFalse(game.stageCleared);
         synchronized (game)
         {
-            for (int i = 0; i < game.bullets.size(); i++)
+            for (int i = 0; i < game.enemies.size(); i++)
             {
-                Tank tank = (Tank) game.bullets.elementAt(i);
+                Tank tank = (Tank) game.enemies.elementAt(i);
                 Phone.shell(tank.gridX, tank.gridY, 3, true);
             }
         }
