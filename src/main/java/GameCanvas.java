@@ -131,7 +131,7 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public final void hideNotify()
     {
-        // Hiding pauses and stops music. During play (playerDead true, no win or game-over screen)
+        // Hiding pauses and stops music. During play (playing true, no win or game-over screen)
         // the game drops to the pause panel.
         pause = true;
         // 界面被隐藏时停止音乐
@@ -140,13 +140,13 @@ public final class GameCanvas extends Canvas implements Runnable
         {
             if(!game.inMenu)
             {
-                if(game.playerDead)
+                if(game.playing)
                 {
-                    if(!game.pauseRequested)
+                    if(!game.winScreen)
                     {
-                        if(!game.bossDefeated)
+                        if(!game.gameOverScreen)
                         {
-                            game.playerDead = false;         
+                            game.playing = false;         
                         }
                     }
                 }
@@ -170,12 +170,12 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         // contrl is cleared here once the level has ended or time ran out, so the next stage start
         // screen can set it again.
-        if((contrl == 1) && ((game.stageCleared == true)||(game.timeUp == true)))
+        if((contrl == 1) && ((game.stageCleared == true)||(game.stageLost == true)))
             contrl = 0;
 
-        // The order of these checks sets which screen wins. playerDead being false means the
-        // start/pause panel, not a dead player. keyPressed dispatches in the same order, and the
-        // two must stay in sync.
+        // The order of these checks sets which screen wins. playing being false means the
+        // start/pause panel. keyPressed dispatches in the same order, and the two must stay in
+        // sync.
         if(inSplashScreen == true)
         {
            //绘制游戏启动界面
@@ -184,15 +184,15 @@ public final class GameCanvas extends Canvas implements Runnable
         {
            //绘制游戏主菜单界面
            drawMainMenu(g);
-        }else if(!game.playerDead)
+        }else if(!game.playing)
         {
            //绘制开始按钮等界面
            startBottom(g);
-        }else if(game.pauseRequested)
+        }else if(game.winScreen)
         {
            //绘制游戏成功界面
            drawGameWin(g);
-        }else if(game.bossDefeated)
+        }else if(game.gameOverScreen)
         {
            //绘制游戏失败界面
            drawGameOver(g);
@@ -431,9 +431,9 @@ public final class GameCanvas extends Canvas implements Runnable
      */
     public final void drawMainMenu(Graphics g)
     {
-        // game.score is used as the menu page: 0 is the main menu, 2 is options, 3 is about, 5 is
-        // help. killCount is the selected item.
-        switch(game.score)
+        // game.menuPage: 0 is the main menu, 2 is options, 3 is about, 5 is help. selectedItem is
+        // the selected item.
+        switch(game.menuPage)
         {
             case 0:
             {
@@ -458,7 +458,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 {
                     // The selected item gets the highlight image plus a different label image
                     // (index 8+n instead of 3+n).
-                    if (game.killCount==n) 
+                    if (game.selectedItem==n) 
                     {
                        bufferGraphics.drawImage(game.images[11][2],82, 147 + 10 * n-16,Graphics.HCENTER|Graphics.TOP);
                         bufferGraphics.drawImage(game.images[11][8+n], 82, 150 + 10 * n-16, Graphics.HCENTER|Graphics.TOP);
@@ -559,9 +559,9 @@ public final class GameCanvas extends Canvas implements Runnable
               bufferGraphics.drawImage(game.images[11][15],90,60,Graphics.HCENTER|Graphics.TOP);             
               bufferGraphics.drawImage(game.images[11][18],90,66,Graphics.HCENTER|Graphics.TOP);
               bufferGraphics.drawImage(game.images[11][20],90,85,Graphics.HCENTER|Graphics.TOP);
-              // On the pause panel, killCount 0 is "continue" and 1 is "back to menu".
+              // On the pause panel, selectedItem 0 is "continue" and 1 is "back to menu".
               // handleStartKey clamps it to that range.
-              switch(game.killCount)
+              switch(game.selectedItem)
               {
               case 0:
               {
@@ -732,16 +732,16 @@ public final class GameCanvas extends Canvas implements Runnable
         {
             handleMenuKey(keyCode);
         }
-       else if(game.playerDead==false)
+       else if(game.playing==false)
             // not player dead, so in start screen, pauseScreen
        {
     	    handleStartKey(keyCode);
        }
-       else if(game.pauseRequested)
+       else if(game.winScreen)
        {
     	    handleWinKey(keyCode);
        }
-       else if(game.bossDefeated)
+       else if(game.gameOverScreen)
        {
     	    handleGameOverKey(keyCode);
        }
@@ -761,9 +761,9 @@ public final class GameCanvas extends Canvas implements Runnable
         // if no game object created, or not in game, return
         if (game == null)
             return; // if we dont have this,expect nullpointerexception
-        // Direction is cleared only while in play (playerDead true). Releasing a key stops the
+        // Direction is cleared only while in play (playing true). Releasing a key stops the
         // tank, so holding the key is required for movement.
-        if(!game.playerDead)
+        if(!game.playing)
             return;
         switch (keyCode) 
         {
@@ -791,7 +791,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
     public final void handleMenuKey(int keyCode)
      {
-         switch(game.score)
+         switch(game.menuPage)
          {
             //主菜单界面
              case 0:
@@ -801,21 +801,21 @@ public final class GameCanvas extends Canvas implements Runnable
                     case Canvas.UP:
                     {
                         // Selection is clamped to the five main menu items, 0 to 4.
-                        game.killCount--;
-                        if (game.killCount < 0)
-                            game.killCount = 0;
+                        game.selectedItem--;
+                        if (game.selectedItem < 0)
+                            game.selectedItem = 0;
                         repaint();
                         break;
                     }
                     case Canvas.DOWN:
                     {
-                        game.killCount++;
-                        if (game.killCount > 4)
-                            game.killCount = 4;
+                        game.selectedItem++;
+                        if (game.selectedItem > 4)
+                            game.selectedItem = 4;
                         repaint();
                         break;                  }
                     case Canvas.FIRE:
-                        switch (game.killCount)
+                        switch (game.selectedItem)
                         {
                             case 0:
                            {
@@ -826,7 +826,7 @@ public final class GameCanvas extends Canvas implements Runnable
                                  repaint();
                                  serviceRepaints();
                                  game.releaseMenuImages();
-                                 game.killCount=0;//stage button
+                                 game.selectedItem=0;//stage button
                                  game.startGame();
                                  startBG = null;
                                  textTank = null;
@@ -860,13 +860,13 @@ public final class GameCanvas extends Canvas implements Runnable
                              }
                              case 1:
                              {
-                                 game.score=2;
+                                 game.menuPage=2;
                                  repaint();
                                  break;
                              }
                              case 2:
                              {
-                                 game.score=3;
+                                 game.menuPage=3;
                                  repaint();
                                  break;
                              }
@@ -877,8 +877,8 @@ public final class GameCanvas extends Canvas implements Runnable
                                  serviceRepaints();
                                  try
                                  {
-                                     game.score=5;
-                                     game.killCount = 0;
+                                     game.menuPage=5;
+                                     game.selectedItem = 0;
                                  }
                                  catch (Exception e)
                                  {
@@ -919,7 +919,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 {
                      case Canvas.FIRE:
                      {
-                         game.score = 0;
+                         game.menuPage = 0;
                          repaint();
                          break;
                      }
@@ -932,7 +932,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 {
                      case Canvas.FIRE:
                      {
-                         game.score = 0;
+                         game.menuPage = 0;
                          break;  
                      }
                      case Canvas.LEFT: 
@@ -975,8 +975,8 @@ public final class GameCanvas extends Canvas implements Runnable
                          show_message = 1;
                          repaint();
                          serviceRepaints();
-                         game.score = 0;
-                         game.killCount = 0;
+                         game.menuPage = 0;
+                         game.selectedItem = 0;
                          repaint();
                          break;
                     }
@@ -1002,7 +1002,7 @@ public final class GameCanvas extends Canvas implements Runnable
              if(game.stageReady)
              {
                  game.stageReady=false;
-                 game.playerDead=true;
+                 game.playing=true;
                  contrl=1;
              }
              switch(getGameAction(keyCode))
@@ -1010,30 +1010,30 @@ public final class GameCanvas extends Canvas implements Runnable
                 case Canvas.UP:
                     // if there is a choice menu, e.g. start screen
                 {
-                    game.killCount--;
-                    if (game.killCount < 0)
-                         game.killCount = 0;
+                    game.selectedItem--;
+                    if (game.selectedItem < 0)
+                         game.selectedItem = 0;
                      else
                          return;
                      break;
                 }
                 case Canvas.DOWN:
                 {
-                     game.killCount++;
-                     if (game.killCount > 1)
-                         game.killCount = 1;
+                     game.selectedItem++;
+                     if (game.selectedItem > 1)
+                         game.selectedItem = 1;
                      else
                          return;
                      break;
                 }
                 case Canvas.FIRE:
                 {
-                     switch (game.killCount) 
+                     switch (game.selectedItem) 
                      {   
                          case 0:
                          {
                              // 开始游戏
-                             game.playerDead=true;
+                             game.playing=true;
                              contrl=1;
                              break;
                          }
@@ -1076,7 +1076,7 @@ public final class GameCanvas extends Canvas implements Runnable
                              {
                              }                        
                              game.loadMenuImages();
-                             game.killCount = 0;
+                             game.selectedItem = 0;
                              game.stage=1;
                              repaint();
                              return;
@@ -1089,8 +1089,8 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public final void handleWinKey(int keyCode)
     {
-        game.killCount=0;
-        game.score=0;
+        game.selectedItem=0;
+        game.menuPage=0;
         // Any key on the win screen moves to the next stage. After stage 4 the game returns to the
         // menu with stage reset to 1.
         game.stage++;
@@ -1124,8 +1124,8 @@ public final class GameCanvas extends Canvas implements Runnable
         game.loadMenuImages();
         game.stage = 1;
         game.inMenu = true;
-        game.score = 0;
-        game.killCount = 0;
+        game.menuPage = 0;
+        game.selectedItem = 0;
         repaint();
      }
     //按方向键和数字键时调用
@@ -1134,7 +1134,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // 左软键（各机型键值不同）暂停并回到开始面板
         if (keyCode == -6 || keyCode == -202 || keyCode == -203 || keyCode == 202 || keyCode == 203)
         {
-            game.playerDead=false;
+            game.playing=false;
             return;
         }
         // Number keys and game actions both map to directions 1–4: 1 left, 2 up, 3 right, 4 down.

@@ -44,16 +44,16 @@ public final class GameLoop extends Thread
 			else
 			{
 				this.frameStart=System.currentTimeMillis();
-				if (!this.world.playerDead)
+				if (!this.world.playing)
 				{
 					this.world.updateCamera();
 					this.canvas.repaint();
 				}
 				else
 				{
-					if (!this.world.bossDefeated && !world.pauseRequested)
+					if (!this.world.gameOverScreen && !world.winScreen)
 					{
-						if (!this.world.stageCleared && !this.world.timeUp)
+						if (!this.world.stageCleared && !this.world.stageLost)
 						{
 							// Updates and pool returns hold the world lock, so other code
 							// synchronizing on the world never sees the lists mid-change.
@@ -156,7 +156,7 @@ public final class GameLoop extends Thread
 							}
 							if (!this.world.playerTank.alive)
 							{
-								this.world.timeUp=true;
+								this.world.stageLost=true;
 								this.world.addExplosion(this.world.playerTank.gridX,this.world.playerTank.gridY);
 							}
 						}
@@ -197,11 +197,11 @@ public final class GameLoop extends Thread
 								}
 								if (this.world.stageCleared)
 								{
-									world.pauseRequested=true;
+									world.winScreen=true;
 								}
 								else
 								{
-									this.world.bossDefeated=true;
+									this.world.gameOverScreen=true;
 								}
 							}
 						}

@@ -14,9 +14,9 @@ public final class TankBattle {
 
 	public int stage;
 
-	public int killCount;
+	public int selectedItem;
 
-	public int score;
+	public int menuPage;
 	
 	public int tickCount;
 	
@@ -77,12 +77,12 @@ public final class TankBattle {
 	public boolean spawnDone;
 	public int enemyTotal;
 	public boolean started;
-	public boolean playerDead;
+	public boolean playing;
 	public boolean stageReady;
 	public boolean stageCleared;
-	public boolean timeUp;
-	public boolean bossDefeated;
-	public boolean pauseRequested;
+	public boolean stageLost;
+	public boolean gameOverScreen;
+	public boolean winScreen;
 	/**
 	 * Movement grid at four times the map resolution, indexed [x][y]. A value of 0 is free and
 	 * anything else blocks.
@@ -263,13 +263,13 @@ public final class TankBattle {
 		}
 		catch(Exception e) {
 		}
-		playerDead = false;
+		playing = false;
 		stageReady = true;
 		timeLeft = 1000;
 		stageCleared = false;
-		timeUp = false;
-		bossDefeated = false;
-		pauseRequested = false;
+		stageLost = false;
+		gameOverScreen = false;
+		winScreen = false;
 		spawnedCount = 0;
 		spawnDone = false;
 		activeEnemies = 0;
@@ -470,11 +470,11 @@ public final class TankBattle {
 		tickCount++;
 		if(stage == 4) {
 			timeLeft--;
-		if(timeLeft < 0) timeUp = true;
+		if(timeLeft < 0) stageLost = true;
 	}
 	if(stage == 3) {
 		timeLeft--;
-	if(timeLeft < 0) timeUp = true;
+	if(timeLeft < 0) stageLost = true;
 }
 // Wraps the tick counter so it cannot grow without bound. 300000 ticks is 625 minutes at 8 ticks
 // per second.

@@ -31,16 +31,16 @@ public class MenuTest
     public void upAndDownMoveTheHighlightWithinTheFiveItems()
     {
         Phone.menu();
-        assertEquals(0, Phone.game.killCount);
+        assertEquals(0, Phone.game.selectedItem);
         for (int n = 1; n <= 4; n++)
         {
             Phone.press(Canvas.DOWN);
-            assertEquals(n, Phone.game.killCount);
+            assertEquals(n, Phone.game.selectedItem);
         }
         Phone.press(Canvas.DOWN);
-        assertEquals(4, Phone.game.killCount);
+        assertEquals(4, Phone.game.selectedItem);
         Phone.press(Canvas.UP);
-        assertEquals(3, Phone.game.killCount);
+        assertEquals(3, Phone.game.selectedItem);
     }
 
     @Test
@@ -48,7 +48,7 @@ public class MenuTest
     {
         Phone.menu();
         Phone.choose(1);
-        assertEquals(2, Phone.game.score);
+        assertEquals(2, Phone.game.menuPage);
         Phone.press(Canvas.RIGHT);
         assertFalse(GameCanvas.musicOn);
         assertNull(Phone.canvas.player);
@@ -57,7 +57,7 @@ public class MenuTest
         assertPlaying();
         Phone.press(Canvas.RIGHT);
         Phone.press(Canvas.FIRE);
-        assertEquals(0, Phone.game.score);
+        assertEquals(0, Phone.game.menuPage);
         quit();
         GameCanvas.musicOn = true;
         Phone.restart();
@@ -90,11 +90,11 @@ public class MenuTest
     {
         Phone.menu();
         Phone.choose(2);
-        assertEquals(3, Phone.game.score);
+        assertEquals(3, Phone.game.menuPage);
         Image screen = Phone.paint();
         assertTrue("white text lines are drawn", Phone.count(screen, 0xffffff, 10, 40, 170, 115) > 100);
         Phone.press(Canvas.FIRE);
-        assertEquals(0, Phone.game.score);
+        assertEquals(0, Phone.game.menuPage);
     }
 
     @Test
@@ -102,7 +102,7 @@ public class MenuTest
     {
         Phone.menu();
         Phone.choose(3);
-        assertEquals(5, Phone.game.score);
+        assertEquals(5, Phone.game.menuPage);
         Phone.press(Canvas.UP);
         assertEquals(10, Phone.canvas.pixelPerKey);
         Phone.press(Canvas.DOWN);
@@ -113,7 +113,7 @@ public class MenuTest
         Phone.press(Canvas.UP);
         assertEquals(710, Phone.canvas.pixelPerKey);
         Phone.press(Canvas.FIRE);
-        assertEquals(0, Phone.game.score);
+        assertEquals(0, Phone.game.menuPage);
     }
 
     @Test

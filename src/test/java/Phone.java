@@ -50,7 +50,7 @@ final class Phone
     /** Waits for the main menu with its first item selected; starts a new MIDlet if none is there. */
     static void menu()
     {
-        if (midlet == null || MIDletBridge.getCurrentMIDlet() != midlet || !game.inMenu || game.score != 0)
+        if (midlet == null || MIDletBridge.getCurrentMIDlet() != midlet || !game.inMenu || game.menuPage != 0)
             launch();
         waitFor("the main menu", () -> !canvas.inSplashScreen && game.inMenu);
         for (int i = 0; i < 4; i++)
@@ -67,7 +67,7 @@ final class Phone
         press(Canvas.FIRE);
         waitFor("the briefing", () -> game.stageReady && game.started);
         press(Canvas.FIRE);
-        waitFor("play", () -> game.playerDead && !game.stageReady);
+        waitFor("play", () -> game.playing && !game.stageReady);
     }
 
     static void waitFor(String what, BooleanSupplier done)

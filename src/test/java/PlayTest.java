@@ -23,14 +23,14 @@ public class PlayTest
         TankBattle game = Phone.game;
         assertEquals(1, game.stage);
         assertFalse(game.inMenu);
-        assertFalse(game.playerDead);
+        assertFalse(game.playing);
         assertEquals(15, game.map.length);
         assertEquals(13, game.map[3][12]);
         Image screen = Phone.paint();
         assertNotEquals("stage label", 0, Phone.rgb(screen, 90, 45));
         assertTrue("mission text", Phone.count(screen, 0xb4b4b4, 20, 60, 160, 105) > 50);
         Phone.press(Canvas.LEFT);
-        assertTrue(game.playerDead);
+        assertTrue(game.playing);
         assertFalse(game.stageReady);
     }
 

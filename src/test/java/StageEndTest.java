@@ -15,16 +15,16 @@ public class StageEndTest
         Phone.play(2);
         TankBattle game = Phone.game;
         Phone.key(-6);
-        assertFalse(game.playerDead);
+        assertFalse(game.playing);
         assertFalse(game.stageReady);
         Phone.press(Canvas.FIRE);
-        assertTrue("continue", game.playerDead);
+        assertTrue("continue", game.playing);
 
         Phone.canvas.hideNotify();
-        assertFalse("hiding pauses", game.playerDead);
+        assertFalse("hiding pauses", game.playing);
         Phone.canvas.showNotify();
         Phone.press(Canvas.DOWN);
-        assertEquals(1, game.killCount);
+        assertEquals(1, game.selectedItem);
         Phone.press(Canvas.FIRE);
         assertTrue(game.inMenu);
         assertEquals(1, game.stage);
@@ -72,7 +72,7 @@ public class StageEndTest
         Phone.press(Canvas.FIRE);
         Phone.waitFor("the headquarters to fall", () -> game.stageCleared);
         assertEquals(30, game.map[11][8]);
-        Phone.waitFor("the win screen", () -> game.pauseRequested);
+        Phone.waitFor("the win screen", () -> game.winScreen);
         Phone.press(Canvas.FIRE);
         assertTrue(game.inMenu);
         assertEquals(1, game.stage);
@@ -81,8 +81,8 @@ public class StageEndTest
     /** Waits for the win screen of the stage, then presses keys through the next briefing. */
     static void won(TankBattle game, int stage)
     {
-        Phone.waitFor("the win screen", () -> game.pauseRequested);
-        assertFalse(game.bossDefeated);
+        Phone.waitFor("the win screen", () -> game.winScreen);
+        assertFalse(game.gameOverScreen);
         assertEquals(stage, game.stage);
         // the stage's game loop ends within one step of the win screen
         Phone.sleep(400);
@@ -90,7 +90,7 @@ public class StageEndTest
         Phone.waitFor("the next briefing", () -> game.stageReady && game.started);
         assertEquals(stage + 1, game.stage);
         Phone.press(Canvas.FIRE);
-        assertTrue(game.playerDead);
+        assertTrue(game.playing);
     }
 
     @Test
@@ -113,8 +113,8 @@ public class StageEndTest
 
     static void gameOver(TankBattle game)
     {
-        Phone.waitFor("the game-over screen", () -> game.bossDefeated);
-        assertFalse(game.pauseRequested);
+        Phone.waitFor("the game-over screen", () -> game.gameOverScreen);
+        assertFalse(game.winScreen);
         Phone.press(Canvas.FIRE);
         assertTrue(game.inMenu);
         assertEquals("a new game starts at stage 1", 1, game.stage);
