@@ -19,16 +19,16 @@ public final class Explosion extends GameObject {
 
 		world.requestRedraw();
 
-		direction = world.lookupOffset (dir);
-		drawDirection = world.lookupDelay (dir);
+		direction = world.lookupDirection (dir);
+		drawDirection = world.lookupDrawDirection (dir);
 		// A health of 2 gives three drawn states before step makes it negative: the default image,
 		// then the frame for 1, then the frame for 0.
 		health = 2;										//frames left to show
-		damage = world.lookupSize (dir);
-		reloadTime = world.lookupRange (dir);
+		damage = world.lookupDamage (dir);
+		reloadTime = world.lookupReloadTime (dir);
 		ready = true;
-		armor = world.lookupGroup (dir);
-		speed = world.lookupLevel (dir);
+		armor = world.lookupArmor (dir);
+		speed = world.lookupSpeed (dir);
 		//check for bugus x locations
 		if (gridX < 2)
 			gridX = 2;

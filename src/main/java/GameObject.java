@@ -54,14 +54,14 @@ public class GameObject
 		phase=0;
 		alive=true;
 		// per-type stats come from the world's lookup tables
-		this.direction=world.lookupOffset(type);
-		this.drawDirection=world.lookupDelay(type);
-		this.health=world.lookupSpeed(type);
-		this.damage=world.lookupSize(type);
-		this.reloadTime=world.lookupRange(type);
+		this.direction=world.lookupDirection(type);
+		this.drawDirection=world.lookupDrawDirection(type);
+		this.health=world.lookupHealth(type);
+		this.damage=world.lookupDamage(type);
+		this.reloadTime=world.lookupReloadTime(type);
 		this.ready = true;
-		this.armor=world.lookupGroup(type);
-		this.speed=world.lookupLevel(type);
+		this.armor=world.lookupArmor(type);
+		this.speed=world.lookupSpeed(type);
 	}
 	public void render(Graphics g,int x,int y)
 	{

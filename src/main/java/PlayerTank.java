@@ -29,14 +29,14 @@ public final class PlayerTank extends GameObject {
 		reloadCounter = 0;	//0 ticks since last shot
 		phase = 0;
 		alive = true;
-		direction = world.lookupOffset (dir);			//initial direction
-		drawDirection = world.lookupDelay (dir);			//drawing direction
-		health = world.lookupSpeed (dir);
-		damage = world.lookupSize (dir);
-		reloadTime = world.lookupRange (dir);				//ticks to reload
+		direction = world.lookupDirection (dir);			//initial direction
+		drawDirection = world.lookupDrawDirection (dir);			//drawing direction
+		health = world.lookupHealth (dir);
+		damage = world.lookupDamage (dir);
+		reloadTime = world.lookupReloadTime (dir);				//ticks to reload
 		ready = true;									//ready to shoot
-		armor = world.lookupGroup (dir);
-		speed = world.lookupLevel (dir);						//cells moved per step
+		armor = world.lookupArmor (dir);
+		speed = world.lookupSpeed (dir);						//cells moved per step
 		//check for bugus x locations
 		if (gridX < 2)
 			gridX = 2;

@@ -20,14 +20,14 @@ public final class Tank extends GameObject
 		world=game;
 		phase=0;
 		alive=true;
-		direction=world.lookupOffset(type);
-		drawDirection=world.lookupDelay(type);
-		health=world.lookupSpeed(type);
-		damage=world.lookupSize(type);
-		reloadTime=world.lookupRange(type);
+		direction=world.lookupDirection(type);
+		drawDirection=world.lookupDrawDirection(type);
+		health=world.lookupHealth(type);
+		damage=world.lookupDamage(type);
+		reloadTime=world.lookupReloadTime(type);
 		ready=true;
-		armor=world.lookupGroup(type);
-		speed=world.lookupLevel(type);
+		armor=world.lookupArmor(type);
+		speed=world.lookupSpeed(type);
 		if (gridX<2)
 		{
 			gridX=2;

@@ -703,172 +703,172 @@ public final boolean canMove(GameObject obj) {
 /**
  * Types that are not listed return -1.
  */
-public final int lookupSpeed(int type) {
-	int speed = -1;
+public final int lookupHealth(int type) {
+	int health = -1;
 	switch(type) {
 	case 1: 
-		speed = 10;
+		health = 10;
 		break;
 
 	case 5: 
-		speed = 3;
+		health = 3;
 		break;
 
 	case 6: 
-		speed = 5;
+		health = 5;
 		break;
 
 	case 7: 
-		speed = 3;
+		health = 3;
 		break;
 
 	case 8: 
-		speed = 11;
+		health = 11;
 		break;
 
 	case 11: 
-		speed = 1;
+		health = 1;
 		break;
 
 	case 12: 
-		speed = 1;
+		health = 1;
 		break;
 
 	case 13: 
-		speed = 1;
+		health = 1;
 		break;
 
 	case 15: 
-		speed = 7;
+		health = 7;
 		break;
 
 	case 16: 
+		health = 2;
+		break;
+	}
+	return health;
+}
+
+/**
+ * Every type not listed uses damage 4.
+ */
+public final int lookupDamage(int type) {
+	int damage = 4;
+	switch(type) {
+	case 11: 
+		damage = 4;
+		break;
+
+	case 12: 
+		damage = 5;
+		break;
+
+	case 13: 
+		damage = 6;
+		break;
+	}
+	return damage;
+}
+
+public final int lookupReloadTime(int type) {
+	int reloadTime = 5;
+	switch(type) {
+	case 1: 
+		reloadTime = 2;
+		break;
+
+	case 5: 
+		reloadTime = 13;
+		break;
+
+	case 6: 
+		reloadTime = 13;
+		break;
+
+	case 7: 
+		reloadTime = 20;
+		break;
+
+	case 8: 
+		reloadTime = 6;
+		break;
+	}
+	return reloadTime;
+}
+
+public final int lookupArmor(int type) {
+	int armor = 0;
+	switch(type) {
+	case 1: 
+		armor = 0;
+		break;
+
+	case 5: 
+		armor = 0;
+		break;
+
+	case 6: 
+		armor = 1;
+		break;
+
+	case 7: 
+		armor = 0;
+		break;
+
+	case 8: 
+		armor = 1;
+		break;
+	}
+	return armor;
+}
+
+public final int lookupSpeed(int type) {
+	int speed = 0;
+	switch(type) {
+	case 1: 
 		speed = 2;
+		break;
+
+	case 5: 
+		speed = 1;
+		break;
+
+	case 6: 
+		speed = 1;
+		break;
+
+	case 7: 
+		speed = 2;
+		break;
+
+	case 8: 
+		speed = 1;
+		break;
+
+	case 11: 
+		speed = 4;
+		break;
+
+	case 12: 
+		speed = 4;
+		break;
+
+	case 13: 
+		speed = 3;
+		break;
+
+	case 15: 
+		speed = 0;
 		break;
 	}
 	return speed;
 }
 
 /**
- * Every type not listed uses size 4.
+ * Every listed type keeps direction 0, so this always returns 0.
  */
-public final int lookupSize(int type) {
-	int size = 4;
-	switch(type) {
-	case 11: 
-		size = 4;
-		break;
-
-	case 12: 
-		size = 5;
-		break;
-
-	case 13: 
-		size = 6;
-		break;
-	}
-	return size;
-}
-
-public final int lookupRange(int type) {
-	int range = 5;
-	switch(type) {
-	case 1: 
-		range = 2;
-		break;
-
-	case 5: 
-		range = 13;
-		break;
-
-	case 6: 
-		range = 13;
-		break;
-
-	case 7: 
-		range = 20;
-		break;
-
-	case 8: 
-		range = 6;
-		break;
-	}
-	return range;
-}
-
-public final int lookupGroup(int type) {
-	int group = 0;
-	switch(type) {
-	case 1: 
-		group = 0;
-		break;
-
-	case 5: 
-		group = 0;
-		break;
-
-	case 6: 
-		group = 1;
-		break;
-
-	case 7: 
-		group = 0;
-		break;
-
-	case 8: 
-		group = 1;
-		break;
-	}
-	return group;
-}
-
-public final int lookupLevel(int type) {
-	int level = 0;
-	switch(type) {
-	case 1: 
-		level = 2;
-		break;
-
-	case 5: 
-		level = 1;
-		break;
-
-	case 6: 
-		level = 1;
-		break;
-
-	case 7: 
-		level = 2;
-		break;
-
-	case 8: 
-		level = 1;
-		break;
-
-	case 11: 
-		level = 4;
-		break;
-
-	case 12: 
-		level = 4;
-		break;
-
-	case 13: 
-		level = 3;
-		break;
-
-	case 15: 
-		level = 0;
-		break;
-	}
-	return level;
-}
-
-/**
- * Every listed type keeps offset 0, so this always returns 0.
- */
-public final int lookupOffset(int type) {
-	int offset = 0;
+public final int lookupDirection(int type) {
+	int direction = 0;
 	switch(type) {
 	case 1: 
 		break;
@@ -897,17 +897,17 @@ public final int lookupOffset(int type) {
 	case 15: 
 		break;
 	}
-	return offset;
+	return direction;
 }
 
-public final int lookupDelay(int type) {
-	int delay = 4;
+public final int lookupDrawDirection(int type) {
+	int drawDirection = 4;
 	switch(type) {
 	case 1: 
-		delay = 2;
+		drawDirection = 2;
 		break;
 	}
-	return delay;
+	return drawDirection;
 }
 
 public final void releaseEnemy(Tank tank) {
