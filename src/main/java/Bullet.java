@@ -82,7 +82,6 @@ public final class Bullet extends GameObject
 	public final void render(Graphics g,int x,int y)
 	{
 
-		int imageType=0;
 		switch (this.type)
 		{
 			case 11:
@@ -176,8 +175,6 @@ public final class Bullet extends GameObject
 	 */
 	public final boolean hitTerrain(boolean enemy)
 	{
-		byte tileOffsetX;
-		byte tileOffsetY;
 		byte tileType;
 		boolean updateZone=false;
 		boolean collide=false;
@@ -187,8 +184,6 @@ public final class Bullet extends GameObject
 		}
 		else
 		{
-			tileOffsetX=0;
-			tileOffsetY=0;
 			int mapX=this.gridX/4;
 			int mapY=this.gridY/4;
 			tileType=world.map[mapX][mapY];

@@ -174,8 +174,8 @@ public final class GameCanvas extends Canvas implements Runnable
             contrl = 0;
 
         // The order of these checks sets which screen wins. playing being false means the
-        // start/pause panel. keyPressed dispatches in the same order, and the two must stay in
-        // sync.
+        // start/pause panel. keyPressed dispatches in the same order, and the
+        // two must stay in sync.
         if(inSplashScreen == true)
         {
            //绘制游戏启动界面

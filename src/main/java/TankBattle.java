@@ -276,10 +276,6 @@ public final class TankBattle {
 		try {
 			// stage file: enemy count line, one line per enemy (type, minute, second), then map rows; every value is offset by 32
 			InputStreamReader stream = new InputStreamReader(getClass().getResourceAsStream((new StringBuffer("stage")).append(levelIndex).append(".dat").toString()));
-			int a1 = 0;
-			int a2 = 0;
-			int a3 = 0;
-			int a4 = 0;
 			// Each value is a single character minus 32. For example, the character '%' (37) gives
 			// 5 enemies.
 			int enemyCount = stream.read();
@@ -617,8 +613,8 @@ return tank;
 }
 
 /**
- * Returns null when the pool is empty. Pass the result back through releaseEnemyBullet when done,
- * which ignores null.
+ * Returns null when the pool is empty. Pass the result back through releaseEnemyBullet when done, which
+ * ignores null.
  */
 public final Bullet takeEnemyBullet() {
 	Bullet bullet = null;
@@ -940,12 +936,11 @@ public final void tryAddBulletExplosion(int x, int y) {
 }
 
 /**
- * Unlike tryAddBulletExplosion, this takes from explosionPool without a size check, so the pool
- * must not be empty when it is called.
+ * Unlike tryAddBulletExplosion, this takes from explosionPool without a size check, so the pool must not be
+ * empty when it is called.
  */
 public final void addExplosion(int x, int y) {
-	Explosion explosion = null;
-	explosion = (Explosion)explosionPool.elementAt(0);
+	Explosion explosion = (Explosion)explosionPool.elementAt(0);
 	explosionPool.removeElementAt(0);
 	explosion.init(x, y, 15, this);
 	explosions.addElement(explosion);
