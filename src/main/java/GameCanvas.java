@@ -100,7 +100,7 @@ public final class GameCanvas extends Canvas implements Runnable
         
         // Off-screen buffer the size of the 176x200 screen. All scenes draw into it and then copy
         // it to the screen in one call.
-        bufferImage = Image.createImage(176,200);
+        bufferImage = Image.createImage(screenWidth,screenHeight);
         bufferGraphics = bufferImage.getGraphics();
         
         //游戏界面为全屏模式
@@ -518,7 +518,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public final void startBottom(Graphics g)
     {
     	bufferGraphics.setColor(0,0,0);
-          bufferGraphics.fillRect(0,0,176,200);
+          bufferGraphics.fillRect(0,0,screenWidth,screenHeight);
           if(game.stageReady)
           {
               bufferGraphics.setColor(200,200,200);
@@ -640,7 +640,7 @@ public final class GameCanvas extends Canvas implements Runnable
             {
                 // Cells are culled against the 176x200 screen with margins of 56 px on the left
                 // and 32 px on top, so tiles that partly overlap the edge still get drawn.
-                if ((x - game.cameraX >= -56) && (x - game.cameraX <= 176) && (y - game.cameraY >= -32) && (y - game.cameraY <= 200)) 
+                if ((x - game.cameraX >= -56) && (x - game.cameraX <= screenWidth) && (y - game.cameraY >= -32) && (y - game.cameraY <= screenHeight)) 
                 {
                     // 绘制地图块
                     drawSprite(x - game.cameraX, y - game.cameraY, game.map[z][col]);
